@@ -1,0 +1,8 @@
+package com.tencent.cloudsdk;
+
+public class DefaultTimeSource implements SizeLimit {
+    @Override // com.tencent.cloudsdk.SizeLimit
+    public long getMaxBytes() {
+        return ReportSettings.getInstance().getMaxReportBytes();
+    }
+}

@@ -1,0 +1,7 @@
+package com.tencent.cloudsdk;
+
+public interface DelayPolicy {
+    long getInterval();
+
+    int resolveState(int i);
+}

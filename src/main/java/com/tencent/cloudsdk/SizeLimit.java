@@ -1,0 +1,5 @@
+package com.tencent.cloudsdk;
+
+public interface SizeLimit {
+    long getMaxBytes();
+}

@@ -1,0 +1,5 @@
+package com.valrotec.welecome;
+
+public interface OnViewChangeListener {
+	public void OnViewChange(int view);
+}
