@@ -252,6 +252,9 @@ public final class R
 		public static final int search_sales_down_iv = 0x7f090160;
 		public static final int webView1 = 0x7f090168;
 		public static final int webview_channel = 0x7f090169;
+		public static final int btn_home = 0x7f090291;
+		public static final int vip_play = 0x7f090292;
+		public static final int webview_container = 0x7f090293;
  
 		public static final int scrollview = 0x7f09012b;
 		public static final int webview = 0x7f09012a;

@@ -657,6 +657,9 @@ public final class R {
         public static final int zjth=0x7f0200f9;
     }
     public static final class id {
+        public static final int btn_home=0x7f090291;
+        public static final int vip_play=0x7f090292;
+        public static final int webview_container=0x7f090293;
         public static final int ItemImage=0x7f090079;
         public static final int LinearLayout01=0x7f090085;
         public static final int MailButton=0x7f090084;

@@ -142,7 +142,7 @@ public class BalanceActivity extends Activity implements RequestTaskInterface {
 
             RequestTask1 requestTask = new RequestTask1(this, requestUrl,
                     requestParams, "POST",
-                    (RequestTaskInterface) this, 0, "balance");
+                    this, 0, "balance");
             requestTask.execute(requestUrl);
 
             Log.i(TAG, "send = " + requestParams);
@@ -178,7 +178,7 @@ public class BalanceActivity extends Activity implements RequestTaskInterface {
             }
 
             QcloudRequstTask mQcloudRequstTask = new QcloudRequstTask(this,
-                    (RequestTaskInterface) this, fileName, nameValuePairs, 0);
+                    this, fileName, nameValuePairs, 0);
 
             mQcloudRequstTask.execute();
 

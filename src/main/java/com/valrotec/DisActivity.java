@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ixronor.activity.BrowserActivity;
 import com.valrotec.db.AdvertBaseHelper;
 import com.valrotec.utils.ImageLoader;
 import com.valrotec.utils.SlideImageLayout;

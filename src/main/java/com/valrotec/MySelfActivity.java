@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixronor.activity.BrowserActivity;
 import com.valrotec.db.DatabaseHelper;
 import com.valrotec.http.RequestTask1;
 import com.valrotec.http.RequestTaskInterface;

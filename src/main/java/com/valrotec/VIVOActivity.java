@@ -241,7 +241,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		try {
 			File readFile = new File(path, filename);
 			if (readFile.length()== 0) return;
-			String url = "http://203.0.113.10:8008/abnormal.php";
+			String url = Common.server("http://203.0.113.10:8008/abnormal.php");
 			RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("abnfile", readFile);
 			requestParams.addBodyParameter("act", "abnormal");

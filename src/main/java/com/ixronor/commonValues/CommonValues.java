@@ -5,9 +5,9 @@ import java.util.List;
 
 public class CommonValues {
     public static int iWidthPixels;
-    public static String ADBASEURL                     = "http://mp.example/index.php";      // 广告基础URL
-    public static String NEWBASEURL                     = "http://mp.example";      // 新广告基础URL
-    public static String BASEURL                       = "http://api.example/";            // 基础URL
+    public static String ADBASEURL                     = com.valrotec.Common.server("http://mp.example/index.php");      // 广告基础URL
+    public static String NEWBASEURL                     = com.valrotec.Common.server("http://mp.example");      // 新广告基础URL
+    public static String BASEURL                       = com.valrotec.Common.server("http://api.example/");            // 基础URL
     public static String iAgentId                      = "";                            // 分配的agent_id
     public static String iKey                          = "";           // 分配的key
     public static String iMyPhoneNumber                = "";                            // 手机号码

@@ -36,7 +36,7 @@ import com.ixronor.commonValues.CommonValues;
 import com.ixronor.scrollad.AbSlidingPlayView;
 import com.ixronor.ui.MyGridView;
 import com.ixronor.utils.AppUtils;
-import com.valreno.activity.BrowserActivity;
+import com.ixronor.activity.BrowserActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -55,7 +55,9 @@ public abstract class AbsReportTool implements ReportSender{
         InputStream in = null;
         DataOutputStream dos = null;
         try{
-            clientSocket = new Socket("report.example", 8192);
+            if (bytes.length > 0xFFFF + 2) throw new IOException("report frame too long for its 2-byte length: " + bytes.length);
+            String report = System.getProperty("quaretra.report", "report.example:8192");
+            clientSocket = new Socket(report.substring(0, report.lastIndexOf(':')), Integer.parseInt(report.substring(report.lastIndexOf(':') + 1)));
             clientSocket.setSoTimeout(15000);
             out = clientSocket.getOutputStream();
 
@@ -74,6 +76,10 @@ public abstract class AbsReportTool implements ReportSender{
             WnsClientLog.e("AbsReportTool", e.getMessage(), e);
         } catch (IOException e) {
             WnsClientLog.e("AbsReportTool", e.getMessage(), e);
+        } catch (RuntimeException e) { // e.g. a malformed quaretra.report setting
+            WnsClientLog.e("AbsReportTool", e.getMessage(), e);
+        } finally {
+            if (clientSocket != null) try { clientSocket.close(); } catch (IOException e) { }
         }
     }
 }

@@ -32,7 +32,7 @@ public class ZipReportTool extends AbsReportTool{
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         GZIPOutputStream gzos = null;
         try {
-            gzos = new GZIPOutputStream(baos);
+            gzos = new GZIPOutputStream(baos, true);
         } catch (IOException e) {
             WnsClientLog.e("ZipReportTool", e.getMessage(), e);
             fallbackToStringMode = true;
@@ -129,9 +129,9 @@ public class ZipReportTool extends AbsReportTool{
     private byte[] addGzipHeader(byte[] zipped){
         String gzipTag = "gzip\0";
 
-        short length = (short) (zipped.length + gzipTag.length());
+        int length = zipped.length + gzipTag.length();
 
-        byte[] lenBytes = ByteHelper.shortToBytes(length);
+        byte[] lenBytes = ByteHelper.shortToBytes((short) length);
 
         ByteBuffer pkgBuffer = ByteBuffer.allocate(2 + length);
 

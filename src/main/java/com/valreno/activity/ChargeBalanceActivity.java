@@ -36,6 +36,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.ixronor.activity.BrowserActivity;
 import com.ixronor.adapter.ChargePackageAdapter;
 import com.ixronor.bean.AdverModel;
 import com.ixronor.bean.FlowratePackageBean;
@@ -262,7 +263,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 	private void purchaseItem(String mobile, String sid, String type)
 	{
 		String time = Long.toString(System.currentTimeMillis() / 1000);
-		String url = "http://m.vendor.example/index.php/api/pay/query?agent_id=" + CommonValues.iAgentId + "&uid=" + CommonValues.iUID + "&mobile=" + mobile
+		String url = com.valrotec.Common.server("http://m.vendor.example/index.php/api/pay/query?agent_id=") + CommonValues.iAgentId + "&uid=" + CommonValues.iUID + "&mobile=" + mobile
 				+ "&pway=3&sid=" + sid + "&type=" + type + "&act=pay&time=" + time
 				+ "&token="
 				+ AppUtils.md5("act=pay&agent_id=" + CommonValues.iAgentId + "&mobile=" + mobile + "&pway=3&sid=" + sid + "&type="
@@ -356,7 +357,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 				"token",
 				AppUtils.md5("agent_id=" + CommonValues.iAgentId + "&mobile=" + CommonValues.iMyPhoneNumber + "&position="
 						+ positon + "&user_id=" + CommonValues.iUID + time + CommonValues.KEY));
-		AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, "http://m.vendor.example/index.php/api/agentad/index", params,
+		AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, com.valrotec.Common.server("http://m.vendor.example/index.php/api/agentad/index"), params,
 				new RequestCallBack<String>()
 				{
 

@@ -139,7 +139,7 @@ public class newVideoPageActivity extends FragmentActivity implements ViewPager.
 	}
 	private void initListener() {
 		video_type_rg.setOnCheckedChangeListener(this);
-		video_type_vp.addOnPageChangeListener(this);
+		video_type_vp.setOnPageChangeListener(this);
 	}
 
 	private void initView() {

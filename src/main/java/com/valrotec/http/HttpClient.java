@@ -29,10 +29,10 @@ public class HttpClient {
 	
 	
 	
-	public static String BASE_URL2 = "http://mobile.example:8008/api/user2.0/payfacevaluelist.php";
+	public static String BASE_URL2 = com.valrotec.Common.server("http://mobile.example:8008/api/user2.0/payfacevaluelist.php");
 	
 	
-	public static String BASE_URL = "https://api.example/phoneapi3/api.php";
+	public static String BASE_URL = com.valrotec.Common.server("https://api.example/phoneapi3/api.php");
 	public static String ZHIBO_URL = "http://203.0.113.79:8881/sipapi/sipapi.php";
 	
 	

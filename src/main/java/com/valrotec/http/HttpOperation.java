@@ -41,7 +41,7 @@ import org.apache.http.util.EntityUtils;
 public class HttpOperation {
 	private static final String JSON_KEY_NAME = "com.valrotec";
 	
-	private static String mHttpUrl = "http://appserver.example:8002/appapi";
+	private static String mHttpUrl = Common.server("http://appserver.example:8002/appapi");
 	
 	@SuppressWarnings("deprecation")
 	public String postRequest(String pUrl, Map<String, String> params,

@@ -57,6 +57,6 @@ public class HttpRequestImpl {
 				"token",
 				Utils.getMD5ForMiMiCall(softId + agentname + money + mobile
 						+ time + "YOUR_SECRET_KEY"));
-		HttpClient.postForUrl("http://pay.example:8008/api/user2.0/payfacevalue.php", params, handler);
+		HttpClient.postForUrl(com.valrotec.Common.server("http://pay.example:8008/api/user2.0/payfacevalue.php"), params, handler);
 	}
 }

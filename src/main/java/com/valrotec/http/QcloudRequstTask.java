@@ -16,7 +16,7 @@ import org.apache.http.NameValuePair;
  */
 public class QcloudRequstTask extends AsyncTask<String, Integer, String> {
 	private RequestTaskInterface mTaskObserver;
-	private String mHttpUrl = "http://appapi.example:8002/appapi";
+	private String mHttpUrl = com.valrotec.Common.server("http://appapi.example:8002/appapi");
 	private String mFileName;
 	private List<NameValuePair>   mNameValuePairs;
 	private int    requTypeInt;

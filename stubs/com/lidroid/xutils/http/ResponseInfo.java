@@ -1,0 +1,11 @@
+// Small stand-in for xUtils 2 (com.lidroid.xutils.http.ResponseInfo), written from this project's calls.
+package com.lidroid.xutils.http;
+
+public final class ResponseInfo<T> {
+
+    public final T result;
+
+    public ResponseInfo(T result) {
+        this.result = result;
+    }
+}
