@@ -1,0 +1,105 @@
+package com.valrotec;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.StubServer;
+
+/** Runs the app as a user does: the stand-in server on a free port, the app pointed at it, screens opened as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0, new File("stubs/server/data.json"));
+		System.setProperty("quaretra.server", "http://127.0.0.1:" + server.port());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("quaretra.server");
+	}
+
+	/** Binds number and password as the bind screen does (none: a new user), then runs the launcher to the screen it opens. */
+	protected static Activity launch(String number, String password) throws Exception {
+		if (number != null) {
+			Common.iMyPhoneNumber = number;
+			Common.iPassword = password;
+			Common.iVerification = "1";
+			Common.saveUserInfo(RuntimeEnvironment.getApplication());
+		}
+		ActivityController<VIVOLauncherActivity> launcher = Robolectric.buildActivity(VIVOLauncherActivity.class).setup();
+		launcher.windowFocusChanged(true);
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+			next = shadowOf(launcher.get()).getNextStartedActivity();
+		}
+		assertNotNull("the launcher opened no screen", next);
+		return open(next);
+	}
+
+	/** Opens the activity an intent names, as the system would, and lets its requests come back. */
+	protected static Activity open(Intent intent) throws Exception {
+		Activity activity = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** The next screen the app asked to open (from any activity), opened. */
+	protected static Activity next() throws Exception {
+		settle();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no screen was opened", intent);
+		return open(intent);
+	}
+
+	/** Lets server requests come back and their replies be shown. */
+	protected static void settle() throws InterruptedException {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** The activity class and the texts shown on its screen. */
+	protected static String describe(Activity activity) {
+		StringBuilder out = new StringBuilder(activity.getClass().getName()).append('\n');
+		texts(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append("  ").append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
