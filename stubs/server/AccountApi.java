@@ -29,7 +29,7 @@ class AccountApi {
 	private final StubServer s;
 	private final SecureRandom random = new SecureRandom();
 	/** number -> {code, time made} for the SMS auth codes (verification and password recovery). */
-	private final Map<String, String[]> codes = new HashMap<>();
+	final Map<String, String[]> codes = new HashMap<>();
 	/** number -> last time it was seen on a signed request. */
 	private final Map<String, Long> seen = new HashMap<>();
 	/** served head image file name -> bytes uploaded by "set user info". */
@@ -104,7 +104,7 @@ class AccountApi {
 			switch (r.name) {
 				case "call.php": return call(r);
 				case "balance.php": return balance(r);
-				case "pay.php": return pay(r, true);
+				case "pay.php": return pay(r);
 			}
 		}
 		if (act == null || act.isEmpty()) {
@@ -126,7 +126,7 @@ class AccountApi {
 			case "balance": return balance(r);
 			case "getinfo": return getInfo(r);
 			case "call": return call(r);
-			case "pay": return pay(r, false);
+			case "pay": return pay(r);
 			case "modipass": return modiPass(r);
 			case "getpass": return getPass(r);
 			case "recom": return recom(r);
@@ -171,7 +171,8 @@ class AccountApi {
 		if (!StubServer.signed(r.p("md5"), mobile + type + r.p("softid") + salt())) return Reply.text("0|signature mismatch");
 		touch(mobile);
 		String text = StubServer.str(s.area("notices"), type);
-		return text.isEmpty() ? Reply.text("0|no notice of type " + type) : Reply.text("1|" + text);
+		// no notice of that type: an empty text ("1|"), which the app answers by showing the text it cached
+		return Reply.text("1|" + text);
 	}
 
 	Reply balance(Req r) {
@@ -210,11 +211,10 @@ class AccountApi {
 		return Reply.text("1|callback " + calls.size() + " queued: " + mobile + " to " + called);
 	}
 
-	/** Card recharge. The Qcloud fallback signs with the account field instead of the target number. */
-	Reply pay(Req r, boolean qcloud) {
+	/** Card recharge of the target number (both the act and the Qcloud pay.php form sign with it). */
+	Reply pay(Req r) {
 		String mobile = r.p("mobile"), pin = r.p("pin"), pwd = r.p("password");
-		String signer = qcloud ? r.p("account") : mobile;
-		if (!StubServer.signed(r.p("md5"), signer + r.p("softid") + pwd + salt())) return Reply.text("0|signature mismatch");
+		if (!StubServer.signed(r.p("md5"), mobile + r.p("softid") + pwd + salt())) return Reply.text("0|signature mismatch");
 		JsonObject acc = account(mobile);
 		if (acc == null) return Reply.text("0|number " + mobile + " is not registered");
 		JsonObject cards = s.area("cards");

@@ -46,6 +46,9 @@ public class StubServer {
 	private final AccountApi account;
 	private final XmlApi xml;
 	private final AgentApi agent;
+	private final MallApi mall;
+	private final MallV1V3Api mallV1V3;
+	private final VideoApi video;
 
 	private StubServer(int port, File dataFile) throws IOException {
 		try (Reader in = new InputStreamReader(Files.newInputStream(dataFile.toPath()), StandardCharsets.UTF_8)) {
@@ -54,6 +57,9 @@ public class StubServer {
 		account = new AccountApi(this);
 		xml = new XmlApi(this);
 		agent = new AgentApi(this);
+		mall = new MallApi(this);
+		mallV1V3 = new MallV1V3Api(this, mall);
+		video = new VideoApi(this);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool();
 		http.setExecutor(pool);
@@ -78,6 +84,40 @@ public class StubServer {
 		pool.shutdownNow();
 	}
 
+	/** The SMS code last sent to a number and not used yet ("" when none): what that phone receives. */
+	public String sms(String mobile) {
+		synchronized (data) {
+			String[] c = account.codes.get(mobile);
+			return c == null ? "" : c[0];
+		}
+	}
+
+	/** The texts of the log files uploaded to abnormal.php so far. */
+	public java.util.List<String> uploadedLogs() {
+		synchronized (data) {
+			java.util.List<String> out = new java.util.ArrayList<>();
+			for (JsonObject u : account.uploads) out.add(str(u, "text"));
+			return out;
+		}
+	}
+
+	/** What users sent so far: feedback ("mobile: content") and invitations ("mobile>friend"), in order. */
+	public java.util.List<String> feedback() {
+		synchronized (data) {
+			java.util.List<String> out = new java.util.ArrayList<>();
+			for (JsonObject f : account.feedback) out.add(str(f, "mobile") + ": " + str(f, "content"));
+			return out;
+		}
+	}
+
+	public java.util.List<String> referrals() {
+		synchronized (data) {
+			java.util.List<String> out = new java.util.ArrayList<>();
+			for (JsonObject r : account.referrals) out.add(str(r, "mobile") + ">" + str(r, "friend"));
+			return out;
+		}
+	}
+
 	public static void main(String[] args) {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		File file = new File(args.length > 1 ? args[1] : "stubs/server/data.json");
@@ -89,6 +129,10 @@ public class StubServer {
 
 	private Reply route(Req r) {
 		String n = r.name;
+		Reply m = mall.route(r);
+		if (m != null) return m;
+		if ((m = mallV1V3.route(r)) != null) return m;
+		if ((m = video.route(r)) != null) return m;
 		if (n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".apk")) return xml.file(r);
 		if (r.path.contains("/phoneapi3/") && n.equals("api.php")) return agent.api(r);
 		if (n.equals("payfacevaluelist.php")) return agent.cardList(r);

@@ -199,7 +199,7 @@ public class AboutActivity extends Activity implements View.OnClickListener,
 			String path = Environment.getExternalStorageDirectory()
 					+ "/" + Common.iAPKName;
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(new File(path)),
+			intent.setDataAndType(Uri.fromFile(new File(respond)),
 					"application/vnd.android.package-archive");
 			startActivity(intent);
 		}

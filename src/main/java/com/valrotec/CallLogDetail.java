@@ -55,6 +55,7 @@ public class CallLogDetail extends Activity {
         setContentView(R.layout.calllogdetail);
         mPhoneNumber = this.getIntent().getStringExtra("number");
         mName = this.getIntent().getStringExtra("name");
+        if (mName == null) mName = "";
         initView();
         initListener();
         getDataArray();
@@ -90,8 +91,8 @@ public class CallLogDetail extends Activity {
         });
         // Avatar is chosen by the last digit of the number being called
         String lastNum = "" ;
-        if(!TextUtils.isEmpty(Common.iCallNumber))
-            lastNum = Common.iCallNumber.substring(Common.iCallNumber.length() - 1,Common.iCallNumber.length());
+        if(!TextUtils.isEmpty(mPhoneNumber))
+            lastNum = mPhoneNumber.substring(mPhoneNumber.length() - 1,mPhoneNumber.length());
         if("0".equals(lastNum) || "5".equals(lastNum)){
             mHead.setImageResource(R.drawable.d_01_1);
         }else if("1".equals(lastNum) || "6".equals(lastNum)){
@@ -105,7 +106,7 @@ public class CallLogDetail extends Activity {
         }else {
             mHead.setImageResource(R.drawable.d_01_5);
         }
-        if(Common.iCallName.equals("\u951f\u9175\u51e4\u62f7\u951f\u754c\u8bdd")){
+        if(mName.equals("\u951f\u9175\u51e4\u62f7\u951f\u754c\u8bdd")){
             mHead.setImageResource( R.drawable.d_01_5);
         }
         mCallLogListView = (ListView) findViewById(R.id.calllogdetail_list);
@@ -151,6 +152,7 @@ public class CallLogDetail extends Activity {
         mSmsNormal.setOnClickListener(new OnAllClickListner());
         mBtnClearCalllog.setOnClickListener(new OnAllClickListner());
         mBtnBack.setOnClickListener(new OnAllClickListner());
+        findViewById(R.id.contact_detail_del_button).setOnClickListener(new OnAllClickListner());
     }
 
     private class OnAllClickListner implements OnClickListener {
@@ -168,7 +170,7 @@ public class CallLogDetail extends Activity {
                     finish();
                     break;
                 case R.id.contact_detail_sms_normal:
-                    Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Common.iCallNumber));
+                    Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + mPhoneNumber));
                     startActivity(it);
                     break;
                 case R.id.btn_clear_calllog:
@@ -308,12 +310,12 @@ public class CallLogDetail extends Activity {
             int id = -1;
             ContentResolver resolver = getContentResolver();
 
-            Cursor c = resolver.query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts._ID}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=?", new String[]{Common.iCallName}, null);
+            Cursor c = resolver.query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts._ID}, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=?", new String[]{mName}, null);
             if (c.moveToFirst()) {
                 id = c.getInt(c.getColumnIndex(ContactsContract.Contacts._ID));
             }
 
-            int count = resolver.delete(RawContacts.CONTENT_URI, RawContacts._ID + "=?", new String[]{String.valueOf(id)});
+            int count = resolver.delete(RawContacts.CONTENT_URI, RawContacts.CONTACT_ID + "=?", new String[]{String.valueOf(id)});
             if (count == 0) {
                 Toast.makeText(CallLogDetail.this, R.string.contact_detail_del_failed, Toast.LENGTH_SHORT).show();
             } else {

@@ -312,7 +312,7 @@ public class ChongZhiActivity extends Activity implements RequestTaskInterface {
 
 			List<NameValuePair> pNameValuePairs = new ArrayList<NameValuePair>();
 
-			String mobile = Common.iMyPhoneNumber;
+			String mobile = mtvPhoneNumber.getText().toString().trim();
 			pNameValuePairs.add(new BasicNameValuePair("mobile", mobile));
 
 			String account = Common.iAccount;
@@ -328,7 +328,7 @@ public class ChongZhiActivity extends Activity implements RequestTaskInterface {
 
 			// 签名
 			try {
-				String mobileMd5 = Common.iAccount + Common.iAgentId
+				String mobileMd5 = mobile + Common.iAgentId
 						 + pCardPassword + "ysw";
 				mobileMd5 = MD5.getMD5(mobileMd5);
 				pNameValuePairs.add(new BasicNameValuePair("md5", mobileMd5));

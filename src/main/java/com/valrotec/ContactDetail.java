@@ -88,6 +88,10 @@ public class ContactDetail extends Activity {
 		mBtnClearCalllog = (TextView) findViewById(R.id.btn_clear_calllog);
 		mBtnBack = (ImageButton) findViewById(R.id.btn_back);
 		mBtnDelete = (ImageButton) findViewById(R.id.contact_detail_del_button);
+		if (getIntent().hasExtra("number")) {
+			Common.iCallNumber = getIntent().getStringExtra("number");
+			Common.iCallName = TextUtils.isEmpty(getIntent().getStringExtra("name")) ? "" : getIntent().getStringExtra("name");
+		}
 		mTvNumber.setText(Common.iCallNumber);
 		mPhoneNumber = Common.iCallNumber;
 		mLayout.setOnClickListener(new OnClickListener() {
@@ -339,7 +343,7 @@ public class ContactDetail extends Activity {
 				id = cur.getInt(cur.getColumnIndex("_id"));
 			}
 			if (cr
-				.delete(RawContacts.CONTENT_URI, RawContacts._ID + "=?", new String[] { String.valueOf(id) }) == 0) {
+				.delete(RawContacts.CONTENT_URI, RawContacts.CONTACT_ID + "=?", new String[] { String.valueOf(id) }) == 0) {
 				Toast.makeText(ContactDetail.this, R.string.contact_detail_del_failed, 0).show();
 			} else {
 				Common.deleteContactFlag = true;

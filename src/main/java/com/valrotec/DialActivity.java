@@ -159,7 +159,7 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
                 }
                 else
                 {
-                    mtvDisplayNetState.setText(getString(R.string.network_connected));
+                    mtvDisplayNetState.setText(getString(R.string.network_connected) + "(" + mOnlinePeople + ")");
                 }
                 tiptime=0;
                 break;
@@ -195,7 +195,7 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
                 break;
             case 10:
                 mOnlinePeople=mOnlinePeople.replace("\n", "");
-                mtvDisplayNetState.setText(getString(R.string.network_connected));
+                mtvDisplayNetState.setText(getString(R.string.network_connected) + "(" + mOnlinePeople + ")");
                 break;
             default:
                 break;
@@ -582,7 +582,7 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
                         mBitmapLinkMap.put(i, url);
                         Log.e("DialActivity", "\u951f\u65a4\u62f7\u951f\u6377\u5321\u62f7" + url);
                         
-                        if (mBitmapLinkMap.containsKey(0)) {
+                        if (i == 0) {
                             mHashmapmark = true;
                             mLinkUrl = url;
                         }
@@ -1181,7 +1181,7 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
     private void getNowDate(){
         URL url;
         try {
-            url = new URL("http://www.baidu.com/");
+            url = new URL(Common.server("http://www.baidu.com/"));
             URLConnection uc = url.openConnection();
             uc.setConnectTimeout(2000);
             uc.connect();

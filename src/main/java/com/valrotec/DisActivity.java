@@ -257,7 +257,7 @@ public class DisActivity extends Activity implements View.OnClickListener{
 					lstAdvertBitmap.add(bitmap);
 					if (bitmapLink != null && bitmapLink.length() > 0) {
 						linkMaps.put(i, bitmapLink);
-						if(linkMaps.containsKey(0)) {
+						if(i == 0) {
 							mHashmapmark = true;
 							mLinkUrl = bitmapLink;
 						}

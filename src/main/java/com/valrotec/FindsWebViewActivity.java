@@ -23,7 +23,7 @@ public class FindsWebViewActivity extends Activity {
 	private ProgressBar mpProgressBar;
 	private String TAG="WeishopActivity";
 	private long mLastSystime = 0;	
-	private String urlsString="http://portal.example/";
+	private String urlsString=Common.server("http://portal.example/");
 	private ImageView mBack;
 	private TextView mtvTitle;
 	
@@ -31,9 +31,9 @@ public class FindsWebViewActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		myWebView = (WebView)findViewById(R.id.webView1);
+		myWebView = (WebView)((android.view.ViewGroup)findViewById(R.id.webView1)).getChildAt(0);
 		mpProgressBar = (ProgressBar)findViewById(R.id.progressBar11);
-		mBack = (ImageView)findViewById(R.id.iv_title_left);
+		mBack = (ImageView)findViewById(R.id.btn_back);
 		mBack.setImageResource(R.drawable.ic_back);
 		mtvTitle = (TextView)findViewById(R.id.tv_title);
 		mtvTitle.setText(Common.iWeiShopName);

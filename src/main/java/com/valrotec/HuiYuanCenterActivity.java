@@ -27,9 +27,9 @@ public class HuiYuanCenterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		myWebView = (WebView) findViewById(R.id.webView1);
+		myWebView = (WebView) ((android.view.ViewGroup) findViewById(R.id.webView1)).getChildAt(0);
 		mpProgressBar = (ProgressBar) findViewById(R.id.progressBar11);
-		mBack = (ImageView) findViewById(R.id.iv_title_left);
+		mBack = (ImageView) findViewById(R.id.btn_back);
 		mBack.setImageResource(R.drawable.ic_back);
 		mtvTitle = (TextView) findViewById(R.id.tv_title);
 		mtvTitle.setText("\u951f\u65a4\u62f7\u5458\u951f\u65a4\u62f7\u951f\u65a4\u62f7");
@@ -40,7 +40,7 @@ public class HuiYuanCenterActivity extends Activity {
 		myWebView.getSettings().setBuiltInZoomControls(true);
 		myWebView.getSettings().setDomStorageEnabled(true);
 		myWebView.getSettings().setJavaScriptEnabled(true);
-        myWebView.loadUrl("http://www.member-portal.example");
+        myWebView.loadUrl(Common.server("http://www.member-portal.example"));
 		
 		mBack.setOnClickListener(new View.OnClickListener() {
 			

@@ -567,6 +567,7 @@ public class LatestActivity extends ListActivity implements VIVOActivity.KeyInte
 			Intent _Intent = new Intent();
 			_Intent.setClass(this, CallLogDetail.class);
 			_Intent.putExtra("number", number);
+			_Intent.putExtra("name", Common.iCallName);
 			_Intent.putExtra("inphone", inPhone);
 			this.startActivity(_Intent);
 

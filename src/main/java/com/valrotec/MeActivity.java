@@ -242,7 +242,7 @@ public class MeActivity extends Activity implements RequestTaskInterface,
 			e.printStackTrace();
 		}
 		QcloudRequstTask mQcloudRequstTask = new QcloudRequstTask(this, this,apiName,
-				params, 0);
+				params, 3);
 		mQcloudRequstTask.execute();
 		LogUtil.i("QcloudSubmit = "+params+"URL :"+apiName);
 	}
@@ -275,7 +275,7 @@ public class MeActivity extends Activity implements RequestTaskInterface,
 			String mAPKUri = Environment.getExternalStorageDirectory() + "/"
 					+ Common.iAPKName;
 			Intent mIntent = new Intent(Intent.ACTION_VIEW);
-			mIntent.setDataAndType(Uri.fromFile(new File(mAPKUri)),
+			mIntent.setDataAndType(Uri.fromFile(new File(paramString)),
 					"application/vnd.android.package-archive");
 			startActivity(mIntent);
 		}

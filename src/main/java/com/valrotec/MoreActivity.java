@@ -399,7 +399,7 @@ public class MoreActivity extends Activity implements RequestTaskInterface ,Upda
 			String fileUrl = SDCardRoot + Common.iAPKName;
 			
 			Intent intent = new Intent(Intent.ACTION_VIEW);   
-	        intent.setDataAndType(Uri.fromFile(new File(fileUrl)), "application/vnd.android.package-archive");   
+	        intent.setDataAndType(Uri.fromFile(new File(result)), "application/vnd.android.package-archive");   
 	        startActivity(intent);
 		}
 	}

@@ -390,7 +390,7 @@ public class UserInfoActivity extends Activity implements RequestTaskInterface{
 					Toast.makeText(UserInfoActivity.this, "\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u5931\u951f\u6770\uff4f\u62f7", 2000).show();
 				} else {
 					Toast.makeText(UserInfoActivity.this, "\u951f\u65a4\u62f7\u951f\u77eb\u6210\u7678\u62f7\u951f\u65a4\u62f7", 2000).show();
-					Common.iHeadPath = mImgPath;
+					if (isHasModiHead) Common.iHeadPath = mImgPath;
 					Common.iNickName = mEdName.getText().toString().trim();
 					Common.saveUserInfo(UserInfoActivity.this);
 					finish();

@@ -363,6 +363,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		CommonValues.iKey = Common.iKey;
 		CommonValues.iMyPhoneNumber = Common.iMyPhoneNumber;
 		CommonValues.iUID = Common.iUID;
+		CommonValues.iWidthPixels = Common.iWidthPixels;
 		
 		
 		mGRSCIntent = new Intent(this,ChongZhiListActivity.class);
@@ -1148,7 +1149,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 				}	
 			}
 			
-			if(requType == 1)
+			if(requType == 3)
 			{
 				Log.i(TAG, "submitlogin ====   "+result);
 				submitGetMsg();
@@ -1170,11 +1171,11 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 	}
 	
 	private void updateCallBackNumbers(final int numVer,final String[] nums) {
-
+		final int oldVer = Common.iCallbackNumberVer; // the caller stores the new version right after this call
 		new Thread(new Runnable() {
 			public void run() {
 
-		if (numVer>Common.iCallbackNumberVer) {
+		if (numVer>oldVer) {
 			MobileUtil.deleteContact(VIVOActivity.this, "全国通专线");
 			if (nums != null && nums.length > 0) {
 				

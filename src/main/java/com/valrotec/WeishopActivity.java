@@ -26,7 +26,7 @@ public class WeishopActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview);
-		myWebView = (WebView) findViewById(R.id.webView1);
+		myWebView = (WebView) ((android.view.ViewGroup) findViewById(R.id.webView1)).getChildAt(0);
 		mpProgressBar = (ProgressBar) findViewById(R.id.progressBar11);
 		mBack = (ImageView) findViewById(R.id.btn_back);
 		mBack.setImageResource(R.drawable.ic_back);

@@ -10,8 +10,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,18 +33,35 @@ import server.StubServer;
 /** Runs the app as a user does: the stand-in server on a free port, the app pointed at it, screens opened as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** The port of the server setting, which the build sets before the app starts (the app keeps addresses in static fields). */
+	private static final int port = URI.create(System.getProperty("quaretra.server")).getPort();
+	private static final File DATA = new File("stubs/server/data.json");
 	protected StubServer server;
 
 	@Before
 	public void startServer() throws Exception {
-		server = StubServer.start(0, new File("stubs/server/data.json"));
-		System.setProperty("quaretra.server", "http://127.0.0.1:" + server.port());
+		server = StubServer.start(port, DATA);
+		// the launcher's choice of proxy, as a new process starts it
+		Common.g_ProxyPort = port;
+		Common.g_ProxyIp = "";
+		Common.g_IsOpenVPN = false;
+		Common.iUseIpOrHost = "0";
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
-		System.clearProperty("quaretra.server");
+	}
+
+	/** Restarts the stand-in server on its port with a copy of its data file changed by edit. */
+	protected void serve(Consumer<JsonObject> edit) throws Exception {
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+		edit.accept(data);
+		File file = File.createTempFile("data", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = StubServer.start(port, file);
 	}
 
 	/** Binds number and password as the bind screen does (none: a new user), then runs the launcher to the screen it opens. */

@@ -349,8 +349,8 @@ public class BrowserActivity extends Activity implements OnClickListener, OnItem
 				BrowserActivity.this.finish();
 			}
 		} else if (id == R.id.vip_play) {
-			Date dtEnd = new Date(valid_time * 1000);
-			if (valid_time != -1 && !dtEnd.after(new Date())) {
+			Date dtEnd = new Date(valid_time * 1000L);
+			if (valid_time != -1 && dtEnd.after(new Date())) {
 				getLine();
 			} else {
 				if (vip_confirm_dialog == null) {

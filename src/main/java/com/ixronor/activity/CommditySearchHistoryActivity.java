@@ -210,7 +210,7 @@ public class CommditySearchHistoryActivity extends Activity implements View.OnCl
             case R.id.history_clear_tv:
                 HistorySaveUtil.clearData(this);
                 mDatas = HistorySaveUtil.getData(this);
-                historyAdapter.updataData(mDatas);
+                if (historyAdapter != null) historyAdapter.updataData(mDatas);
                 break;
             default:
                 // 热门搜索词，关键词存放在tag中

@@ -74,7 +74,7 @@ import org.json.JSONObject;
 		try {
 			String time= Long.toString(System.currentTimeMillis()/1000);
 			String token=MD5.getMD5("agent_id="+CommonValues.iAgentId+time+CommonValues.iKey);
-			OkGo.<String>get(CommonValues.BASEURL+"/api/v1/ddqtime")//
+			OkGo.<String>get(CommonValues.BASEURL+"api/v1/ddqtime")//
 					.tag(this)//
 					.cacheKey("ddqtime")
 					.cacheMode(CacheMode.NO_CACHE)
@@ -292,7 +292,7 @@ import org.json.JSONObject;
 		try {
 			String time= Long.toString(System.currentTimeMillis()/1000);
 			String token=MD5.getMD5("agent_id="+CommonValues.iAgentId+time+CommonValues.iKey);
-			OkGo.<String>get(CommonValues.BASEURL+"/api/v1/goods/"+string)//
+			OkGo.<String>get(CommonValues.BASEURL+"api/v1/goods/"+string)//
 					.tag(this)//
 					.cacheKey("commdityList")
 					.cacheMode(CacheMode.NO_CACHE)
@@ -413,7 +413,7 @@ import org.json.JSONObject;
 		try {
 			String time = Long.toString(System.currentTimeMillis()/1000);
 			String token = MD5.getMD5("agent_id="+CommonValues.iAgentId+"&goods_id="+this.goodsId+"&mobile="+CommonValues.iMyPhoneNumber+time+CommonValues.iKey);
-			OkGo.<String>post(CommonValues.BASEURL+"/api/v1/exchange")//
+			OkGo.<String>post(CommonValues.BASEURL+"api/v1/exchange")//
 			.tag(this)//
 			.cacheKey("commdityList")
 			.cacheMode(CacheMode.NO_CACHE)

@@ -310,7 +310,7 @@ public class SpecialCommdityDetailActivity extends Activity implements View.OnCl
 				}
 			});
 		} else {
-			if (show == null) {
+			if (show == null || show.findViewById(R.id.exchange_huafei) == null) {
 				View view_alertdialog_layout = LayoutInflater.from(this).inflate(R.layout.dialog_exchange, null);
 				view_alertdialog_layout.setLayoutParams(new ViewGroup.LayoutParams(200, 160));
 				show = new AlertDialog.Builder(this, R.style.dialogBase).setView(view_alertdialog_layout).show();
@@ -558,13 +558,13 @@ public class SpecialCommdityDetailActivity extends Activity implements View.OnCl
 			String request_url;
 			switch (method) {
 			case 0:
-				request_url = "/api/v3/exchange";
+				request_url = "api/v3/exchange";
 				break;
 			case 2:
-				request_url = "/api/v3/compreEx";
+				request_url = "api/v3/compreEx";
 				break;
 			default:
-				request_url = "/api/v3/cash";
+				request_url = "api/v3/cash";
 				break;
 			}
 			String time = Long.toString(System.currentTimeMillis()/1000);

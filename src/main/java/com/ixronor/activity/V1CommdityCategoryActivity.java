@@ -113,7 +113,7 @@ public class V1CommdityCategoryActivity extends FragmentActivity implements
 			// md5(agent_id=【代理ID】【时间戳】【秘钥】)
 			String temp = "agent_id=" + CommonValues.iAgentId + time + CommonValues.iKey;
 			String token = MD5.getMD5(temp);
-			OkGo.<String> get(CommonValues.BASEURL + "/api/v1/category").tag(this)
+			OkGo.<String> get(CommonValues.BASEURL + "api/v1/category").tag(this)
 			.cacheKey("commdityList").cacheMode(CacheMode.NO_CACHE)
 			.params("agent_id", CommonValues.iAgentId).params("time", time)
 			.params("token", token).execute(

@@ -238,7 +238,7 @@ public class V1CommdityDetailActivity extends Activity implements OnClickListene
 			String time = Long.toString(System.currentTimeMillis() / 1000);
 			String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId
 					+ time + CommonValues.iKey);
-			OkGo.<String> get(CommonValues.BASEURL + "/api/v1/goods/" + id)
+			OkGo.<String> get(CommonValues.BASEURL + "api/v1/goods/" + id)
 					.tag(this).cacheKey("commdityList")
 					.cacheMode(CacheMode.NO_CACHE)
 					.params("agent_id", CommonValues.iAgentId, new boolean[0])
@@ -418,7 +418,7 @@ public class V1CommdityDetailActivity extends Activity implements OnClickListene
 					+ "&goods_id=" + id_2 + "&mobile="
 					+ CommonValues.iMyPhoneNumber + time + CommonValues.iKey;
 			String token = MD5.getMD5(oldstring);
-			OkGo.<String> post(CommonValues.BASEURL + "/api/v1/exchange")
+			OkGo.<String> post(CommonValues.BASEURL + "api/v1/exchange")
 					.tag(this).cacheKey("commdityList")
 					.cacheMode(CacheMode.NO_CACHE)
 					.params("agent_id", CommonValues.iAgentId, new boolean[0])

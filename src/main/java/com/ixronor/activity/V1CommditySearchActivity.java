@@ -214,7 +214,7 @@ public class V1CommditySearchActivity extends Activity implements View.OnClickLi
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 int page = current_page + 1;
-                if (page>=last_page){
+                if (page>last_page){
                     Toast.makeText(V1CommditySearchActivity.this,R.string.no_more_product,Toast.LENGTH_SHORT).show();
                     selectScroll.onRefreshComplete();
                 }
@@ -230,7 +230,7 @@ public class V1CommditySearchActivity extends Activity implements View.OnClickLi
                 if (scrollY>=lvheight-scrheight) {
                     if (isRefreshComplete) {//是否已经刷新完成
                         int page = current_page + 1;
-                        if (page<last_page){
+                        if (page<=last_page){
                             getCommdityList(String.valueOf(order), String.valueOf(page), search_key);
                             mProgress.setVisibility(View.VISIBLE);
                             isRefreshComplete = false;

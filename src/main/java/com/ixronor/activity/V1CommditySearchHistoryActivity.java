@@ -147,7 +147,7 @@ public class V1CommditySearchHistoryActivity extends Activity implements View.On
                     Toast.makeText(V1CommditySearchHistoryActivity.this, R.string.keyword_not_null, Toast.LENGTH_SHORT).show();
                 } else {
                     HistorySaveUtil.saveDataString(V1CommditySearchHistoryActivity.this, searchKey);
-                    Intent intent = new Intent(V1CommditySearchHistoryActivity.this, CommditySearchActivity.class);
+                    Intent intent = new Intent(V1CommditySearchHistoryActivity.this, V1CommditySearchActivity.class);
                     intent.putExtra("search_key", searchKey);
                     startActivity(intent);
                     finish();
@@ -157,11 +157,11 @@ public class V1CommditySearchHistoryActivity extends Activity implements View.On
         } else if (id == R.id.history_clear_tv) {
                 HistorySaveUtil.clearData(V1CommditySearchHistoryActivity.this);
                 mDatas = HistorySaveUtil.getData(V1CommditySearchHistoryActivity.this);
-                historyAdapter.updataData(mDatas);
+                if (historyAdapter != null) historyAdapter.updataData(mDatas);
 
         } else {
                 // 点击热门搜索词
-                Intent intent = new Intent(V1CommditySearchHistoryActivity.this, CommditySearchActivity.class);
+                Intent intent = new Intent(V1CommditySearchHistoryActivity.this, V1CommditySearchActivity.class);
                 intent.putExtra("search_key", (String) v.getTag());
                 intent.putExtra("type", 4);
                 intent.putExtra("supplier", 0);

@@ -303,7 +303,7 @@ public class V1YouhuishangchengActivity extends Activity implements View.OnClick
                 // near the bottom of the list: load the next page if there is one
                 if(y >= listviewHeight + adAndModelLayoutHeight - scrollviewHeight - 50){
                     if(isRefreshComplete) {
-                        if (current_page+1<last_page) {
+                        if (current_page+1<=last_page) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -344,7 +344,7 @@ public class V1YouhuishangchengActivity extends Activity implements View.OnClick
             String agent_id = CommonValues.iAgentId;
             String sign = "agent_id="+agent_id+"&cate_id="+cate_id+"&page="+page+timestamp+CommonValues.iKey;
             String token = MD5.getMD5(sign);
-            OkGo.<String>get(CommonValues.BASEURL+ "/api/v1/index")
+            OkGo.<String>get(CommonValues.BASEURL+ "api/v1/index")
                     .tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)
@@ -421,7 +421,7 @@ public class V1YouhuishangchengActivity extends Activity implements View.OnClick
             Intent searchIntent = new Intent(this,V1CommditySearchHistoryActivity.class);
             startActivity(searchIntent);
         } else if (id == R.id.yhsc_order_iv) {
-            Intent orderIntent = new Intent(this, OrderHistoryActivity.class);
+            Intent orderIntent = new Intent(this, V1OrderHistoryActivity.class);
             startActivity(orderIntent);
         }
     }
@@ -519,6 +519,9 @@ public class V1YouhuishangchengActivity extends Activity implements View.OnClick
                 case 3:
                     CommdityBean bean = (CommdityBean) msg.obj;
                     goodsData.addAll(bean.getData().getGoods().getData());
+                    current_page = bean.getData().getGoods().getCurrentPage();
+                    last_page = bean.getData().getGoods().getLastPage();
+                    isRefreshComplete = true;
                     model = ((CommdityBean) msg.obj).getData().getModel();
                     HorizontalListViewAdapter horizontalListViewAdapter = new HorizontalListViewAdapter(V1YouhuishangchengActivity.this,model);
                     youhui_category_gv.setAdapter(horizontalListViewAdapter);

@@ -322,6 +322,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
         } else {
             order = 3;
         }
+        current_page = 1;
         getCommdityList(String.valueOf(order), "1", search_key);
     }
 }

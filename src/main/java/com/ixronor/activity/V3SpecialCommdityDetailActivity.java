@@ -478,13 +478,13 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 			String request_url;
 			switch (method) {
 			case 0:
-				request_url = "/api/v3/exchange";
+				request_url = "api/v3/exchange";
 				break;
 			case 2:
-				request_url = "/api/v3/compreEx";
+				request_url = "api/v3/compreEx";
 				break;
 			default:
-				request_url = "/api/v3/cash";
+				request_url = "api/v3/cash";
 				break;
 			}
 

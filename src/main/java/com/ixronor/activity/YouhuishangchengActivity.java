@@ -121,7 +121,7 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (rolltxt != null || !rolltxt.equals("")) {
+                if (rolltxt != null && !rolltxt.equals("")) {
                     break;
                 }
 
@@ -130,7 +130,7 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
             db.close();
             mHandler.sendEmptyMessage(2);
         } else {
-            c.close();
+            if (c != null) c.close();
             db.close();
         }
     }
@@ -158,7 +158,7 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
                     mAdertBitmaps.add(ad_bit);
                     if (bitmap_link != null && bitmap_link.length() > 0) {
                         mBitmapLinkMap.put(i, bitmap_link);
-                        if (mBitmapLinkMap.containsKey(0)) {
+                        if (i == 0) {
                             mHashmapmark = true;
                             mLinkUrl = bitmap_link;
                         }
@@ -211,6 +211,7 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
                 if (item != null) {
                     intent.putExtra("id", item.getId());
                     intent.putExtra("url", item.getUrl());
+                    intent.putExtra("item_type", item.getItem_type());
                     startActivity(intent);
                 }
             }

@@ -166,7 +166,7 @@ public class SwipeAdapter extends BaseAdapter {
 			String time = Long.toString(System.currentTimeMillis() / 1000);
 			String token = MD5.getMD5("act=delete&agent_id="+ CommonValues.iAgentId +"&id="+orderID+"&mobile="+ CommonValues.iMyPhoneNumber+time+ CommonValues.iKey);
 
-			OkGo.<String>post(CommonValues.BASEURL +"/api/v1/exchange" ).tag( this)
+			OkGo.<String>post(CommonValues.BASEURL +"api/v1/exchange" ).tag( this)
 					.cacheKey("commdityList")
 					.cacheMode( CacheMode.NO_CACHE)
 					.params("mobile", CommonValues.iMyPhoneNumber)
@@ -187,7 +187,7 @@ public class SwipeAdapter extends BaseAdapter {
 
 								if(state.equals("000000")){
 									Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
-									((OrderHistoryActivity)mContext).getHistoryList();
+									if (mContext instanceof com.ixronor.activity.V1OrderHistoryActivity) ((com.ixronor.activity.V1OrderHistoryActivity) mContext).getHistoryList(); else ((OrderHistoryActivity)mContext).getHistoryList();
 								}
 								else{
 									Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();

@@ -139,7 +139,7 @@ public class V3SwipeAdapter extends BaseAdapter {
             String tokenStr = "act=delete&agent_id=" + CommonValues.iAgentId + "&id=" + id + "&mobile=" + CommonValues.iMyPhoneNumber + time + CommonValues.iKey;
             //MD5加密
             String token = MD5.getMD5(tokenStr);
-            OkGo.<String>post(CommonValues.BASEURL + "/api/v1/exchange")
+            OkGo.<String>post(CommonValues.BASEURL + "api/v1/exchange")
                     .tag(this)
                     .cacheKey("commdityList")
                     .cacheMode(CacheMode.NO_CACHE)

@@ -58,6 +58,10 @@ public class CommdityBean {
                 return current_page;
             }
 
+            public int getLastPage() {
+                return last_page;
+            }
+
             public List<CommdityBean.GoodData> getData() {
                 return data;
             }

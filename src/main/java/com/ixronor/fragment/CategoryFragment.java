@@ -152,7 +152,7 @@ public class CategoryFragment extends Fragment {
                     time +
                     CommonValues.iKey);
             if(method.equals("get")) {
-                OkGo.<String>get(CommonValues.BASEURL + "/"+url)
+                OkGo.<String>get(CommonValues.BASEURL + url)
                         .tag(this)
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)
@@ -182,7 +182,7 @@ public class CategoryFragment extends Fragment {
                             }
                         });
             }else{
-                OkGo.<String>post(CommonValues.BASEURL + "/"+url)
+                OkGo.<String>post(CommonValues.BASEURL + url)
                         .tag(this)
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)
@@ -240,7 +240,7 @@ public class CategoryFragment extends Fragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 int last_page_count = current_page + 1;
-                if (last_page_count >= last_page) {
+                if (last_page_count > last_page) {
                     Toast.makeText(getActivity(), "没有更多商品了", Toast.LENGTH_SHORT).show();
                     selectScroll.onRefreshComplete();
                 } else {
@@ -255,7 +255,7 @@ public class CategoryFragment extends Fragment {
                 int mScrollViewHeight = selectScroll.getHeight();
                 if (scrollY == (mListViewHeight - mScrollViewHeight) && isRefreshComplete) {
                     int last_page_count = current_page + 1;
-                    if (last_page_count >= last_page) {
+                    if (last_page_count > last_page) {
                         mProgress.setVisibility(View.GONE);
                         selectScroll.setMode(PullToRefreshBase.Mode.BOTH);
                     } else {

@@ -108,7 +108,7 @@ public class DDQFragment extends Fragment {
             // Signature over the request parameters, the timestamp and the agent key
             String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&ddqstime=" + ddqtime / 1000 + "&page=" + page + time + CommonValues.iKey);
             if (method.equals("get")) {
-                OkGo.<String>get(CommonValues.BASEURL + "/api/v1/ddq/")
+                OkGo.<String>get(CommonValues.BASEURL + "api/v1/ddq/")
                         .tag(this)
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)

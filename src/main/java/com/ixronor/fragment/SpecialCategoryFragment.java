@@ -183,7 +183,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
             // Signature over the request parameters, the timestamp and the agent key
             String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&cate_id=" + cate_id + "&order=" + order + "&page=" + page + time + CommonValues.iKey);
             if (method.equals("get")) {
-                OkGo.<String>get(CommonValues.BASEURL +"/"+ url)
+                OkGo.<String>get(CommonValues.BASEURL + url)
                         .tag(this)
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)
@@ -212,7 +212,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
 
 
             } else {
-                OkGo.<String>post(CommonValues.BASEURL + "/"+url)
+                OkGo.<String>post(CommonValues.BASEURL + url)
                         .tag(this)
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)
@@ -284,6 +284,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
         switch (view.getId()) {
             case R.id.search_discount_ll:
                 goods_list.clear();
+                current_page = 1;
                 if (order == 1) {
                     order = 2;
                 } else {
@@ -294,6 +295,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.search_price_ll:
                 goods_list.clear();
+                current_page = 1;
                 if (order == 4) {
                     order = 3;
                 } else {
@@ -304,6 +306,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                 break;
             case R.id.search_sales_ll:
                 goods_list.clear();
+                current_page = 1;
                 if (order == 6) {
                     order = 5;
                 } else {

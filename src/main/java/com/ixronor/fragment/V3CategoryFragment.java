@@ -148,7 +148,7 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                     "&order=" + order + "&page=" + page + time + CommonValues.iKey;
             String token = MD5.getMD5(signstr);
             if (method.equals("get")) {
-                OkGo.<String>get(CommonValues.BASEURL + "/" + url)
+                OkGo.<String>get(CommonValues.BASEURL + url)
                         .tag(this)
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)
@@ -177,7 +177,7 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                             }
                         });
             } else {
-                OkGo.<String>post(CommonValues.BASEURL + "/" + url)
+                OkGo.<String>post(CommonValues.BASEURL + url)
                         .tag(this)
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)
@@ -260,8 +260,8 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
         } else {
             order = 3;
         }
-
-        getCommdityList(data.getUrl(), data.getMethod(), String.valueOf(data.getCate_id()), "");
+        current_page = 1;
+        getCommdityList(data.getUrl(), data.getMethod(), String.valueOf(data.getCate_id()), "" + current_page);
 
     }
 }

@@ -288,7 +288,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
         String time = Long.toString(System.currentTimeMillis() / 1000);
         System.out.println(time);
         params.addBodyParameter("time", time);
-        params.addBodyParameter("token", AppUtils.md5("agent_id=" + CommonValues.iAgentId + "&mobile=" + CommonValues.iMyPhoneNumber + "&position=" + position + "&user_id=" + CommonValues.iUID + time + CommonValues.KEY));
+        params.addBodyParameter("token", AppUtils.md5("agent_id=" + CommonValues.iAgentId + "&mobile=" + CommonValues.iMyPhoneNumber + "&position=" + position + "&user_id=" + CommonValues.iUID + time + CommonValues.iKey));
         http.send(HttpRequest.HttpMethod.POST, CommonValues.ADBASEURL+"/api/agentad/index", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -453,6 +453,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
             if (goodsData != null) {
                 intent.putExtra("id", goodsData.getId());
                 intent.putExtra("url", goodsData.getUrl());
+                intent.putExtra("item_type", goodsData.getItem_type());
                 startActivity(intent);
             }
         //底部分类标签

@@ -172,7 +172,7 @@ public class VideoPageTypeFragment extends Fragment implements AdapterView.OnIte
         String time = Long.toString(System.currentTimeMillis()/1000);
         System.out.println(time);
         r.addBodyParameter("time",time);
-        r.addBodyParameter("token",AppUtils.md5("agent_id="+CommonValues.iAgentId+"&mobile="+CommonValues.iMyPhoneNumber+"&position="+positon + time+CommonValues.KEY));
+        r.addBodyParameter("token",AppUtils.md5("agent_id="+CommonValues.iAgentId+"&mobile="+CommonValues.iMyPhoneNumber+"&position="+positon + time+CommonValues.iKey));
         HttpUtils httputils = AppUtils.getHttpUtils();
         httputils.send(HttpRequest.HttpMethod.POST, CommonValues.ADBASEURL+"/api/agentad/index", r, new RequestCallBack<String>() {
             @Override

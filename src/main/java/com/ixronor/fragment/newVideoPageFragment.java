@@ -106,7 +106,7 @@ public class newVideoPageFragment extends Fragment implements ViewPager.OnPageCh
 	private void getVideoType() {
 		try{
 			String time=Long.toString(System.currentTimeMillis()/1000);
-			String token=MD5.getMD5("act=listsWithCat&agent_id="+CommonValues.iAgentId+time+CommonValues.KEY);
+			String token=MD5.getMD5("act=listsWithCat&agent_id="+CommonValues.iAgentId+time+CommonValues.iKey);
 			OkGo.<String>post(CommonValues.NEWBASEURL+"/api/video/lists")//
 			.tag(this)//
 			.cacheKey("videoList")//

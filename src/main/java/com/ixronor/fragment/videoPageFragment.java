@@ -112,7 +112,7 @@ public class videoPageFragment extends Fragment implements AdapterView.OnItemCli
 		String time=Long.toString(System.currentTimeMillis()/1000);
 		System.out.println(time);
 		params.addBodyParameter("time", time);
-		String md5 = AppUtils.md5("agent_id=" + CommonValues.iAgentId + "&mobile=" + CommonValues.iMyPhoneNumber + "&position=" + position  + time + CommonValues.KEY);
+		String md5 = AppUtils.md5("agent_id=" + CommonValues.iAgentId + "&mobile=" + CommonValues.iMyPhoneNumber + "&position=" + position  + time + CommonValues.iKey);
 		params.addBodyParameter("token", md5);
 		http.send(HttpRequest.HttpMethod.POST, CommonValues.ADBASEURL+"/api/agentad/index", params, new RequestCallBack<String>() {
 
@@ -153,7 +153,7 @@ public class videoPageFragment extends Fragment implements AdapterView.OnItemCli
 		String time=Long.toString(System.currentTimeMillis()/1000);
 		System.out.println(time);
 		params.addBodyParameter("time", time);
-		String md5 = AppUtils.md5("agent_id=" + CommonValues.iAgentId + "&mobile=" + CommonValues.iMyPhoneNumber + "&position=" + position  + time + CommonValues.KEY);
+		String md5 = AppUtils.md5("agent_id=" + CommonValues.iAgentId + "&mobile=" + CommonValues.iMyPhoneNumber + "&position=" + position  + time + CommonValues.iKey);
 		params.addBodyParameter("token", md5);
 		http.send(HttpRequest.HttpMethod.POST, CommonValues.ADBASEURL+"/api/agentad/index", params, new RequestCallBack<String>() {
 
@@ -188,7 +188,7 @@ public class videoPageFragment extends Fragment implements AdapterView.OnItemCli
 		try{
 
 			String time=Long.toString(System.currentTimeMillis()/1000);
-			String token=MD5.getMD5("agent_id="+CommonValues.iAgentId+time+CommonValues.KEY);
+			String token=MD5.getMD5("agent_id="+CommonValues.iAgentId+time+CommonValues.iKey);
 			OkGo.<String>post(CommonValues.NEWBASEURL+"/api/video/lists")//
 			.tag(this)//
 			.cacheKey("videoList")//

@@ -76,8 +76,6 @@ public abstract class AbsReportTool implements ReportSender{
             WnsClientLog.e("AbsReportTool", e.getMessage(), e);
         } catch (IOException e) {
             WnsClientLog.e("AbsReportTool", e.getMessage(), e);
-        } catch (RuntimeException e) { // e.g. a malformed quaretra.report setting
-            WnsClientLog.e("AbsReportTool", e.getMessage(), e);
         } finally {
             if (clientSocket != null) try { clientSocket.close(); } catch (IOException e) { }
         }

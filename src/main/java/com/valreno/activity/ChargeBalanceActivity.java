@@ -267,7 +267,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 				+ "&pway=3&sid=" + sid + "&type=" + type + "&act=pay&time=" + time
 				+ "&token="
 				+ AppUtils.md5("act=pay&agent_id=" + CommonValues.iAgentId + "&mobile=" + mobile + "&pway=3&sid=" + sid + "&type="
-						+ type + "&uid=" + CommonValues.iUID + time + CommonValues.KEY);
+						+ type + "&uid=" + CommonValues.iUID + time + CommonValues.iKey);
 
 		Intent i = new Intent(this, BrowserActivity.class);
 		i.putExtra("url", url);
@@ -289,7 +289,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 			params.addBodyParameter("time", time);
 			params.addBodyParameter("token",
 					AppUtils.md5("act=chargeOppt&agent_id=" + CommonValues.iAgentId + "&outTradeNo=" + outTradeNo + "&sid="
-							+ sid + "&type=" + type + "&uid=" + CommonValues.iUID + time + CommonValues.KEY));
+							+ sid + "&type=" + type + "&uid=" + CommonValues.iUID + time + CommonValues.iKey));
 			AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, CommonValues.ADBASEURL + "/api/pay/query", params,
 					new RequestCallBack<String>()
 					{
@@ -356,7 +356,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 		params.addBodyParameter(
 				"token",
 				AppUtils.md5("agent_id=" + CommonValues.iAgentId + "&mobile=" + CommonValues.iMyPhoneNumber + "&position="
-						+ positon + "&user_id=" + CommonValues.iUID + time + CommonValues.KEY));
+						+ positon + "&user_id=" + CommonValues.iUID + time + CommonValues.iKey));
 		AppUtils.getHttpUtils().send(HttpRequest.HttpMethod.POST, com.valrotec.Common.server("http://m.vendor.example/index.php/api/agentad/index"), params,
 				new RequestCallBack<String>()
 				{
@@ -411,7 +411,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 			url = "/api/video_card/query";
 
 			params.addBodyParameter("token",
-					AppUtils.md5("act=videoSuit&agent_id=" + CommonValues.iAgentId + "&video_id=" + target + time + CommonValues.KEY));
+					AppUtils.md5("act=videoSuit&agent_id=" + CommonValues.iAgentId + "&video_id=" + target + time + CommonValues.iKey));
 			break;
 		case 1:
 			params.addBodyParameter("act", "flowRateSuit");
@@ -420,7 +420,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 			params.addBodyParameter(
 					"token",
 					AppUtils.md5("act=flowRateSuit&agent_id=" + CommonValues.iAgentId + "&mobile=" + target + time
-							+ CommonValues.KEY));
+							+ CommonValues.iKey));
 			break;
 		default:
 			break;

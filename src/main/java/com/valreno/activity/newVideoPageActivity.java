@@ -107,7 +107,7 @@ public class newVideoPageActivity extends FragmentActivity implements ViewPager.
 	private void getVideoType() {
 		try {
 			String time=Long.toString(System.currentTimeMillis()/1000);
-			String token=MD5.getMD5("act=listsWithCat"+"&agent_id="+CommonValues.iAgentId+time+CommonValues.KEY);
+			String token=MD5.getMD5("act=listsWithCat"+"&agent_id="+CommonValues.iAgentId+time+CommonValues.iKey);
 			OkGo.<String>post(CommonValues.NEWBASEURL+"/api/video/lists")//请求接口
 			.tag(this)
 			.cacheKey("videoList")

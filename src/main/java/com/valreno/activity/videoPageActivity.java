@@ -128,7 +128,7 @@ public class videoPageActivity extends Activity implements View.OnClickListener,
 		String time = Long.toString(System.currentTimeMillis()/1000);
 		System.out.println(time);
 		params.addBodyParameter("time", time);
-		String string = "agent_id="+CommonValues.iAgentId+"&mobile="+CommonValues.iMyPhoneNumber+"&position="+position+time+CommonValues.KEY;
+		String string = "agent_id="+CommonValues.iAgentId+"&mobile="+CommonValues.iMyPhoneNumber+"&position="+position+time+CommonValues.iKey;
 		String md5 = AppUtils.md5(string);
 		params.addBodyParameter("token", md5);
 		http.send(HttpRequest.HttpMethod.POST, CommonValues.ADBASEURL+"/api/agentad/index", params, new RequestCallBack<String>() {
@@ -165,7 +165,7 @@ public class videoPageActivity extends Activity implements View.OnClickListener,
 		String time = Long.toString(System.currentTimeMillis()/1000);
 		System.out.println(time);
 		params.addBodyParameter("time", time);
-		String string = "agent_id="+CommonValues.iAgentId+"&mobile="+CommonValues.iMyPhoneNumber+"&position="+position+time+CommonValues.KEY;
+		String string = "agent_id="+CommonValues.iAgentId+"&mobile="+CommonValues.iMyPhoneNumber+"&position="+position+time+CommonValues.iKey;
 		String md5 = AppUtils.md5(string);
 		params.addBodyParameter("token", md5);
 		http.send(HttpRequest.HttpMethod.POST, CommonValues.ADBASEURL+"/api/agentad/index", params, new RequestCallBack<String>() {
@@ -195,7 +195,7 @@ public class videoPageActivity extends Activity implements View.OnClickListener,
 	private void getVideoType() {
 		try {
 			String time=Long.toString(System.currentTimeMillis()/1000);
-			String token=MD5.getMD5("agent_id="+CommonValues.iAgentId+time+CommonValues.KEY);
+			String token=MD5.getMD5("agent_id="+CommonValues.iAgentId+time+CommonValues.iKey);
 			OkGo.<String>post(CommonValues.NEWBASEURL+"/api/video/lists")//请求接口
 			.tag(this)
 			.cacheKey("videoList")

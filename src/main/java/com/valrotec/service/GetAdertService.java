@@ -152,6 +152,7 @@ public class GetAdertService extends IntentService {
 	}
 	private void getAd(String xml) {
 		List<String> urlList = new ArrayList<String>();
+		mepost = false; me2insert = true; // each ad type starts afresh, not with the previous type's state
 		
 		if (_type == 1) {
 			// 拨打电话广告

@@ -60,7 +60,7 @@ public class ChangePasswordActivity extends Activity implements
 		// 设置标题返回文字
 		title_btn_back.setText(R.string.app_back_tip);
 		title_btn_ok = (Button) findViewById(R.id.title_btn4);
-		title_btn_ok.setVisibility(View.INVISIBLE);
+		title_btn_ok.setVisibility(View.VISIBLE);
 		title_btn_ok.setText(R.string.app_ok_tip);
 	}
 

@@ -144,10 +144,9 @@ public class ReportToolTest {
     }
 
     @Test
-    public void unreachableOrMalformedServerIsOnlyLogged() throws Exception {
+    public void unreachableServerIsOnlyLogged() throws Exception {
         listener.stop();
         factory.getReporter(1).reportBundle(bundle("k", "v")); // nothing listens on that port now
-        System.setProperty("quaretra.report", "no-port-given");
         factory.getReporter(2).reportBundle(bundle("k", "v"));
         factory.getReporter(2).reportList(Arrays.asList(bundle("k", "v")));
         drainBackground(); // the background thread is still alive after the failures

@@ -1,0 +1,164 @@
+package com.ixronor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.ixronor.commonValues.CommonValues;
+import com.ixronor.fragment.WebDiscountMallFragment;
+import com.ixronor.scrollad.AbSlidingPlayView;
+import com.quaretra.R;
+import com.valrotec.AppTest;
+import com.valrotec.Common;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** M9: the module host (its modules from the stand-in server) and the v3 mall it shows, against the server's goods. */
+public class MallV3Test extends AppTest {
+
+	/** The test account's app started to its main tabs (which set up the mall's values), then the module host opened. */
+	public static ModuleActivity host() throws Exception {
+		CommonValues.TRADING_FRAME_TYPE = 1;
+		Activity main = launch("13800138000", "123456");
+		return (ModuleActivity) open(new Intent(main, ModuleActivity.class));
+	}
+
+	/** Taps the module tab with that title. */
+	public static void module(Activity host, String title) throws Exception {
+		for (View v : host.findViewById(R.id.main_radio).getTouchables()) {
+			if (title.equals(((RadioButton) v).getText().toString())) v.performClick();
+		}
+		settle();
+	}
+
+	/** The texts shown under a view. */
+	public static String shown(View view) {
+		if (view.getVisibility() != View.VISIBLE) return "";
+		String out = view instanceof TextView ? ((TextView) view).getText() + "\n" : "";
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out += shown(((ViewGroup) view).getChildAt(i));
+		}
+		return out;
+	}
+
+	public static void tap(View root, int id) throws Exception {
+		root.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Taps item i of a list or grid. */
+	public static void tapItem(View root, int id, int i) throws Exception {
+		AdapterView<?> list = (AdapterView<?>) root.findViewById(id);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		settle();
+	}
+
+	/** Taps the text shown under root (the view it is on or the first clickable one around it). */
+	public static void tapText(View root, String text) throws Exception {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			View v = root;
+			while (!v.isClickable()) v = (View) v.getParent();
+			v.performClick();
+			settle();
+		} else if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) tapText(((ViewGroup) root).getChildAt(i), text);
+		}
+	}
+
+	public static String toast() {
+		return String.valueOf(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void hostShowsTheServersModulesAndTheMallThenAnAreaAndADetail() throws Exception {
+		ModuleActivity host = host();
+		String screen = describe(host);
+		assertTrue(screen, screen.contains("Mall") && screen.contains("Web mall") && screen.contains("Data plans"));
+		assertTrue("the configuration is kept where the modules read it",
+				host.getSharedPreferences("contacts", Context.MODE_PRIVATE).getString("moduleConfig", "").contains("V3DiscountMallFragment"));
+		assertTrue(screen, screen.contains("Hot picks") && screen.contains("Tmall flash sale") && screen.contains("JD selection"));
+		assertTrue(screen, screen.contains("Cotton T-shirt") && screen.contains("Running shoes") && !screen.contains("Rice cooker"));
+		assertEquals(1, ((AbSlidingPlayView) host.findViewById(R.id.scroll_ad_playview)).getViewPager().getAdapter().getCount());
+
+		tapText(host.getWindow().getDecorView(), "Tmall flash sale");
+		Activity area = next();
+		assertEquals(V3SpecialCommdityCategoryActivity.class, area.getClass());
+		String tabs = shown(area.findViewById(R.id.id_tab_model_ll));
+		assertTrue(tabs, tabs.contains("Clothing") && tabs.contains("Home") && tabs.contains("Food"));
+		ViewPager pager = (ViewPager) area.findViewById(R.id.id_page_vp);
+		View goods = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+		assertTrue(shown(goods), shown(goods).contains("Cotton T-shirt") && !shown(goods).contains("Phone charger"));
+
+		tapItem(host.getWindow().getDecorView(), R.id.youhui_commodity_lv, 1);
+		Activity detail = next();
+		screen = describe(detail);
+		assertTrue(screen, screen.contains("Running shoes") && screen.contains("淘宝价：199.00") && screen.contains("券后价：149.00"));
+	}
+
+	@Test
+	public void searchFromTheMall() throws Exception {
+		ModuleActivity host = host();
+		tap(host.getWindow().getDecorView(), R.id.mall_to_search);
+		Activity history = next();
+		assertEquals(V3SearchHistoryActivity.class, history.getClass());
+		String hot = shown(history.findViewById(R.id.hotkey_container));
+		assertTrue(hot, hot.contains("tea") && hot.contains("jacket"));
+		((EditText) history.findViewById(R.id.search_one_bar_et)).setText("tea");
+		tap(history.getWindow().getDecorView(), R.id.search_one_search_tv);
+		Activity search = next();
+		assertEquals(V3CommditySearchActivity.class, search.getClass());
+		assertTrue(describe(search), describe(search).contains("Green tea 500g") && !describe(search).contains("Coffee"));
+		tapItem(search.getWindow().getDecorView(), R.id.search_commodity_lv, 0);
+		assertTrue(describe(next()).contains("天猫价：88.00"));
+	}
+
+	/** Redeem from a v3 detail, then the web mall's page opens the orders, where it is deleted. */
+	@Test
+	public void redeemThenTheWebMallOpensTheOrders() throws Exception {
+		ModuleActivity host = host();
+		tapItem(host.getWindow().getDecorView(), R.id.youhui_commodity_lv, 0);
+		Activity detail = next();
+		assertTrue(describe(detail), describe(detail).contains("天猫价：59.00"));
+		tap(detail.getWindow().getDecorView(), R.id.commdity_detail_buy_tv);
+		View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(shown(confirm), shown(confirm).contains("20.00"));
+		tap(confirm, R.id.alertdialog_layout_sure_btn);
+		Activity coupon = next();
+		assertEquals(TaobaoWebViewActivity.class, coupon.getClass());
+		assertEquals(Common.server("http://x/mall/coupon/1"), shadowOf((WebView) coupon.findViewById(R.id.main_wv)).getLastLoadedUrl());
+
+		module(host, "Web mall");
+		ViewGroup modules = (ViewGroup) host.findViewById(R.id.fl_inner);
+		WebView page = (WebView) ((ViewGroup) modules.getChildAt(modules.getChildCount() - 1)).getChildAt(0);
+		assertEquals("file:///android_asset/index.html", shadowOf(page).getLastLoadedUrl());
+		WebDiscountMallFragment.WebViewJSInterface js = (WebDiscountMallFragment.WebViewJSInterface) shadowOf(page).getJavascriptInterface("WebViewJSInterface");
+		assertEquals("13800138000", js.SWebViewGetUserMobile());
+		js.SWebViewTmallMainAreaOne("order");
+		Activity orders = next();
+		assertEquals(V3OrderHistoryActivity.class, orders.getClass());
+		assertTrue(describe(orders), describe(orders).contains("Cotton T-shirt"));
+		AdapterView<?> list = (AdapterView<?>) orders.findViewById(R.id.order_history_slv);
+		tap(list.getAdapter().getView(0, null, (ViewGroup) list), R.id.log_delete_iv);
+		assertEquals("order deleted", toast());
+		assertEquals(0, list.getAdapter().getCount());
+
+		js.SWebViewTmallGoodDetail("{\"id\": 3, \"item_type\": 3}");
+		assertTrue(describe(next()).contains("Rice cooker"));
+		js.SWebViewTmallMainAreaTwo("ddq");
+		assertEquals(DDQActivity.class, next().getClass());
+	}
+}
