@@ -208,13 +208,16 @@ class MallApi {
 		List<JsonObject> all = new ArrayList<>();
 		for (JsonObject g : goods()) if (filter.test(g)) all.add(g);
 		Comparator<JsonObject> by = null;
-		switch (num(r.p("order"), 0)) {
+		int order = num(r.p("order"), 0);
+		// v3: 综合 as listed, 销量 the best-selling first, 价格 the lowest first
+		if (r.v3) order = order == 2 ? 5 : order == 3 ? 4 : 0;
+		switch (order) {
 			case 1: case 2: by = Comparator.comparingDouble(MallApi::saving); break;
 			case 3: case 4: by = Comparator.comparingDouble(g -> dbl(g, "itemfee2")); break;
 			case 5: case 6: by = Comparator.comparingInt(g -> g.get("itemmsell").getAsInt()); break;
 		}
 		// odd orders are descending, even ones ascending
-		if (by != null) all.sort(num(r.p("order"), 0) % 2 == 1 ? by.reversed() : by);
+		if (by != null) all.sort(order % 2 == 1 ? by.reversed() : by);
 		int per = mall().has("per_page") ? mall().get("per_page").getAsInt() : 10;
 		int page = Math.max(1, num(r.p("page"), 1));
 		int last = Math.max(1, (all.size() + per - 1) / per);

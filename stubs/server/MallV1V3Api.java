@@ -61,6 +61,7 @@ class MallV1V3Api {
 		q.method = r.method;
 		q.host = r.host;
 		q.path = path;
+		q.v3 = r.path.toLowerCase(Locale.ROOT).startsWith("/api/v3/");
 		q.name = path.substring(path.lastIndexOf('/') + 1);
 		q.params.putAll(r.params);
 		return mall.route(q);

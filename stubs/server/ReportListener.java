@@ -126,6 +126,7 @@ public class ReportListener {
 					synchronized (records) {
 						records.addAll(frame);
 					}
+					for (Map<String, String> record : frame) System.out.println("[report] " + record);
 					kept = frame.size();
 				} catch (IOException e) {
 					System.err.println("report listener: unreadable frame: " + e);

@@ -49,6 +49,7 @@ public class StubServer {
 	private final MallApi mall;
 	private final MallV1V3Api mallV1V3;
 	private final VideoApi video;
+	private final java.util.List<String> requests = new java.util.ArrayList<>();
 
 	private StubServer(int port, File dataFile) throws IOException {
 		try (Reader in = new InputStreamReader(Files.newInputStream(dataFile.toPath()), StandardCharsets.UTF_8)) {
@@ -92,6 +93,13 @@ public class StubServer {
 		}
 	}
 
+	/** "METHOD path act=..." of each request answered so far, in order (act=null: the request sent none). */
+	public java.util.List<String> requests() {
+		synchronized (requests) {
+			return new java.util.ArrayList<>(requests);
+		}
+	}
+
 	/** The texts of the log files uploaded to abnormal.php so far. */
 	public java.util.List<String> uploadedLogs() {
 		synchronized (data) {
@@ -118,11 +126,14 @@ public class StubServer {
 		}
 	}
 
-	public static void main(String[] args) {
+	/** Arguments: HTTP port (8080), data file, port of the SDK's report listener (8192, the SDK's own). */
+	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		File file = new File(args.length > 1 ? args[1] : "stubs/server/data.json");
 		StubServer s = start(port, file);
 		System.out.println("http://127.0.0.1:" + s.port());
+		ReportListener reports = new ReportListener().start(args.length > 2 ? Integer.parseInt(args[2]) : 8192);
+		System.out.println("report frames: 127.0.0.1:" + reports.port());
 	}
 
 	// ------------------------------------------------------------------ routing
@@ -151,7 +162,11 @@ public class StubServer {
 			synchronized (data) {
 				reply = route(r);
 			}
-			System.out.println("[stub] " + r.method + " " + r.path + " act=" + r.params.get("act") + " -> " + reply.status);
+			String seen = r.method + " " + r.path + " act=" + r.params.get("act");
+			synchronized (requests) {
+				requests.add(seen);
+			}
+			System.out.println("[stub] " + seen + " -> " + reply.status);
 		} catch (Exception e) {
 			e.printStackTrace();
 			reply = Reply.status(500, String.valueOf(e));
@@ -208,6 +223,8 @@ public class StubServer {
 
 	static final class Req {
 		String method, path, name, host;
+		/** Asked under /api/v3/: "order" is the v3 screens' 1 综合, 2 销量, 3 价格. */
+		boolean v3;
 		final Map<String, String> params = new HashMap<>();
 		final Map<String, byte[]> files = new HashMap<>();
 		final Map<String, String> fileNames = new HashMap<>();

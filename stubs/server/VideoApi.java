@@ -250,11 +250,11 @@ class VideoApi {
 			order.addProperty("mobile", r.p("mobile"));
 			order.addProperty("sid", r.p("sid"));
 			order.addProperty("type", r.p("type"));
-			order.addProperty("money", StubServer.str(pack, "money"));
+			order.addProperty("money", StubServer.str(pack, "charge"));
 			order.addProperty("state", "unpaid");
 			payments.add(order);
 			body = "<p>Order " + StubServer.str(order, "out_trade_no") + ": " + StubServer.str(pack, "name") + " for "
-					+ r.p("mobile") + ", " + StubServer.str(pack, "money") + " to pay.</p><p>Not paid: payment is not available.</p>";
+					+ r.p("mobile") + ", " + StubServer.str(pack, "charge") + " to pay.</p><p>Not paid: payment is not available.</p>";
 		}
 		return MallApi.html("Pay", body);
 	}

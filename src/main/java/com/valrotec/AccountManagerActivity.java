@@ -132,7 +132,10 @@ public class AccountManagerActivity extends Activity implements
 						Common.iMyPhoneNumber = "";
 						Common.iAccount = "";
 						Common.iPassword = "";
+						Common.iBalance = "";
 						Common.iVerification = "0";
+						Common.iHeadPath = "";
+						Common.iNickName = "";
 						Common.saveUserInfo(AccountManagerActivity.this);
 						Intent intent = new Intent();
 						intent.setClass(AccountManagerActivity.this,

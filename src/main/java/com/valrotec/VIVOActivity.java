@@ -1130,6 +1130,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 				Log.i(TAG, "3 submitGetCert = "+result);
 				tmp = Common.split(result, "|");				
 				if(tmp != null)	if( tmp[0].equals("1") && tmp[2].length() != 0 ) {
+					Common.iAccount = tmp[1];
 					Common.iCertification = tmp[2];
 					Common.saveUserInfo(this);
 				}

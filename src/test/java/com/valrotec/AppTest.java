@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,6 +64,15 @@ public abstract class AppTest {
 		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 		server.stop();
 		server = StubServer.start(port, file);
+	}
+
+	/** The main server is out of reach for the app: no proxy, and its address on a closed port. */
+	protected static void mainServerDown() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			Common.iUseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/appapi";
+		}
+		Common.g_ProxyIp = "";
+		Common.g_IsOpenVPN = false;
 	}
 
 	/** Binds number and password as the bind screen does (none: a new user), then runs the launcher to the screen it opens. */

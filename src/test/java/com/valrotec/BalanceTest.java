@@ -10,7 +10,7 @@ import com.valrotec.utils.MD5;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
+import java.util.Collections;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -37,6 +37,7 @@ public class BalanceTest extends AppTest {
 		Activity me = openMe(dial);
 		assertEquals("25.50元", text(me, R.id.me_tv_balance));
 		Activity balance = openBalance(me);
+		assertEquals("the account the login returned", "800001", text(balance, R.id.balance_textVew1));
 		assertEquals("25.50元", text(balance, R.id.balance_textVew3));
 		assertEquals("2030/12/31", text(balance, R.id.balance_textVew4));
 	}
@@ -52,13 +53,13 @@ public class BalanceTest extends AppTest {
 	public void emptyMainReplyFallsBackToQcloudBalancePhp() throws Exception {
 		VIVOActivity main = (VIVOActivity) launch("13800138000", "123456");
 		String useUrl = Common.iUseUrl;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			Common.iUseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/appapi"; // the main server is down
-		}
+		mainServerDown();
 		try {
 			Activity me = openMe(main.getLocalActivityManager().getActivity("dial_tab"));
 			assertEquals("25.50元", text(me, R.id.me_tv_balance));
 			assertEquals("2030/12/31", text(openBalance(me), R.id.balance_textVew4));
+			assertEquals("both screens asked through QcloudRequstTask", 2,
+					Collections.frequency(server.requests(), "POST /appapi/balance.php act=null"));
 		} finally {
 			Common.iUseUrl = useUrl;
 			Common.iUseIpOrHost = "0";

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.quaretra.R;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,12 +74,11 @@ public class DialCallTest extends AppTest {
 	public void emptyMainReplyFallsBackToQcloudCallPhp() throws Exception {
 		VIVOActivity main = (VIVOActivity) launch("13800138000", "123456");
 		String useUrl = Common.iUseUrl;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			Common.iUseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/appapi"; // the main server is down
-		}
+		mainServerDown();
 		try {
 			ActivityController<CallWaitActivity> call = dial(main, "02087654321");
 			settle();
+			assertTrue(server.requests().toString(), server.requests().contains("POST /appapi/call.php act=null"));
 			assertEquals(call.get().getString(R.string.cw_call_success), text(callScreen(), R.id.cw_status_tip));
 			call.pause().stop().destroy();
 		} finally {

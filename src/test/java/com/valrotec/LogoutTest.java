@@ -57,7 +57,7 @@ public class LogoutTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The bind screen is up, empty, and the user is gone from Common and from the saved settings. */
+	/** The bind screen is up, empty, and the user (nickname too) is gone from Common and from the saved settings. */
 	private static void assertBound(Activity bind) {
 		assertEquals(BangDingActivity.class, bind.getClass());
 		assertFalse(bind.isFinishing());
@@ -68,5 +68,6 @@ public class LogoutTest extends AppTest {
 		Common.getUserInfo(bind);
 		assertEquals("", Common.iMyPhoneNumber);
 		assertEquals("", Common.iPassword);
+		assertEquals("the next user sees no old nickname", "", Common.iNickName);
 	}
 }

@@ -13,7 +13,6 @@ import com.valrotec.utils.MD5;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -72,12 +71,9 @@ public class RechargeTest extends AppTest {
 	@Test
 	public void fallbackTopsUpTheTypedNumber() throws Exception {
 		ChongZhiActivity screen = cardScreen();
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
-		Common.iUseUrl = "http://127.0.0.1:" + closed + "/appapi";
+		mainServerDown();
 		assertEquals("充值成功", submit(screen, "13900139000", "1000000002", "222222"));
+		assertTrue(server.requests().toString(), server.requests().contains("POST /appapi/pay.php act=null"));
 		assertEquals("100.00", serverBalance("13900139000"));
 		assertEquals("25.50", serverBalance("13800138000"));
 	}

@@ -99,6 +99,8 @@ public class DDQFragment extends Fragment {
     }
 
     private void initData() {
+        current_page = 1;
+        goods_list.clear();
         getCommdityList(ddqtime, "get", "");
     }
 

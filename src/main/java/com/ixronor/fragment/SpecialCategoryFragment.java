@@ -173,6 +173,8 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
 
     private void initData() {
         if (data != null) {
+            goods_list.clear();
+            current_page = 1;
             getCommdityList(data.getUrl(), data.getMethod(), String.valueOf(data.getCate_id()), "");
         }
     }
@@ -217,6 +219,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                         .cacheKey("commdityList")
                         .cacheMode(CacheMode.NO_CACHE)
                         .params("cate_id", cate_id)
+                        .params("order", order)
                         .params("agent_id", CommonValues.iAgentId)
                         .params("page", page)
                         .params("time", time)
@@ -227,6 +230,8 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                                 String data = response.body();
                                 Gson gson = new Gson();
                                 CommdityBean commdityBean = gson.fromJson(data, CommdityBean.class);
+                                goods_list.addAll(commdityBean.getData().getGoods().getData());
+                                mHandler.sendEmptyMessage(3);
                             }
 
                             @Override

@@ -137,6 +137,8 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
 
     private void initData() {
         if (data != null) {
+            goods_list.clear();
+            current_page = 1;
             getCommdityList(data.getUrl(), data.getMethod(), String.valueOf(data.getCate_id()), "" + 1);
         }
     }

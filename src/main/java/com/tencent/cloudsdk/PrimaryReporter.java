@@ -19,13 +19,12 @@ public class PrimaryReporter {
     }
 
     public void start() {
-        RecordReporter.setSender(ReportRecord.PRIMARY,
-                this.policy.resolveState(RecordReporter.networkType()) != 1 ? this.sender : null);
+        RecordReporter.setSender(ReportRecord.PRIMARY, this.sender, this.policy, 2);
         RecordReporter.schedule();
     }
 
     public void stop() {
-        RecordReporter.setSender(ReportRecord.PRIMARY, null);
+        RecordReporter.setSender(ReportRecord.PRIMARY, null, null, 0);
     }
 
     public void flush() {

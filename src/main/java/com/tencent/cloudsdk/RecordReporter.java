@@ -15,8 +15,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Sends the stored records. A report run (ReportRunnable, on the background thread) hands each
- * record to the sender of its channel when that channel is open, and finish() then removes the
- * records handed over from the store; records of a closed channel stay stored for a later run.
+ * record to the sender of its channel when that channel is open and its policy allows it on the
+ * network of that moment, and finish() then removes the records handed over from the store;
+ * records of a closed or held channel stay stored for a later run.
  */
 public class RecordReporter {
     private static final String TAG = "RecordReporter";
@@ -24,15 +25,28 @@ public class RecordReporter {
     /** True while a report run is queued and has not started yet. */
     static final AtomicBoolean scheduled = new AtomicBoolean(false);
 
-    private static final Map<Integer, ReportSender> openChannels = new ConcurrentHashMap<Integer, ReportSender>();
+    /** An open channel: its sender, and the least policy state (DelayPolicy.resolveState) that lets it send. */
+    private static final class Channel {
+        final ReportSender sender;
+        final DelayPolicy policy;
+        final int minState;
+
+        Channel(ReportSender sender, DelayPolicy policy, int minState) {
+            this.sender = sender;
+            this.policy = policy;
+            this.minState = minState;
+        }
+    }
+
+    private static final Map<Integer, Channel> openChannels = new ConcurrentHashMap<Integer, Channel>();
     private static final List<ReportRecord> sent = new ArrayList<ReportRecord>();
 
-    /** Opens the channel on the sender, or closes it when sender is null. */
-    static void setSender(int channel, ReportSender sender) {
+    /** Opens the channel on the sender under the policy, or closes it when sender is null. */
+    static void setSender(int channel, ReportSender sender, DelayPolicy policy, int minState) {
         if (sender == null) {
             openChannels.remove(channel);
         } else {
-            openChannels.put(channel, sender);
+            openChannels.put(channel, new Channel(sender, policy, minState));
         }
     }
 
@@ -57,9 +71,10 @@ public class RecordReporter {
     }
 
     public void report(ReportRecord record) {
-        ReportSender sender = openChannels.get(record.channel);
-        if (sender != null) {
-            sender.reportBundle(record.toBundle());
+        Channel channel = openChannels.get(record.channel);
+        // asked when the record is sent: the network may have changed since the channel was opened
+        if (channel != null && channel.policy.resolveState(networkType()) >= channel.minState) {
+            channel.sender.reportBundle(record.toBundle());
             synchronized (sent) {
                 sent.add(record);
             }

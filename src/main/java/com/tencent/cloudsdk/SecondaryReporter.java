@@ -19,13 +19,12 @@ public class SecondaryReporter {
     }
 
     public void start() {
-        RecordReporter.setSender(ReportRecord.SECONDARY,
-                this.policy.resolveState(RecordReporter.networkType()) == 3 ? this.sender : null);
+        RecordReporter.setSender(ReportRecord.SECONDARY, this.sender, this.policy, 3);
         RecordReporter.schedule();
     }
 
     public void stop() {
-        RecordReporter.setSender(ReportRecord.SECONDARY, null);
+        RecordReporter.setSender(ReportRecord.SECONDARY, null, null, 0);
     }
 
     public void flush() {

@@ -101,6 +101,19 @@ public class MallTest extends AppTest {
 		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
 	}
 
+	/**
+	 * Shows tab, then one two pages away (the pager drops tab's view), then tab again: the goods list of its new view.
+	 * Without the smooth scroll, which only ends on drawing: the pages as a finished swipe leaves them.
+	 */
+	static android.widget.AdapterView<?> revisited(Activity screen, int pagerId, int tab) throws Exception {
+		ViewPager pager = (ViewPager) screen.findViewById(pagerId);
+		for (int i : new int[] {tab, tab + 2, tab}) {
+			pager.setCurrentItem(i, false);
+			settle();
+		}
+		return (android.widget.AdapterView<?>) page(screen, pagerId).findViewById(R.id.search_commodity_lv);
+	}
+
 	static void type(Activity screen, String text) {
 		((EditText) screen.findViewById(R.id.search_one_bar_et)).setText(text);
 	}
@@ -158,6 +171,21 @@ public class MallTest extends AppTest {
 	}
 
 	@Test
+	public void postEntryListsItsGoodsOnceAlsoWhenItsTabComesBack() throws Exception {
+		serve(data -> {
+			com.google.gson.JsonObject mall = data.getAsJsonObject("mall");
+			mall.getAsJsonArray("models").get(0).getAsJsonObject().addProperty("method", "post"); // Hot picks
+			mall.getAsJsonArray("goods").get(7).getAsJsonObject().getAsJsonArray("sections").add("hot"); // a 3rd tab
+		});
+		YouhuishangchengActivity home = mall();
+		MallV3Test.tapItem(home.getWindow().getDecorView(), R.id.youhui_category_gv, 0);
+		Activity hot = next();
+		View goods = page(hot, R.id.id_page_vp);
+		assertTrue(shown(goods), shown(goods).contains("Cotton T-shirt") && shown(goods).contains("Running shoes"));
+		assertEquals("each goods once", 2, revisited(hot, R.id.id_page_vp, 0).getAdapter().getCount());
+	}
+
+	@Test
 	public void flashSaleSessionsShowTheGoodsOfTheSessionOn() throws Exception {
 		YouhuishangchengActivity home = mall();
 		tap(home.getWindow().getDecorView(), R.id.discount_dong_qiang);
@@ -175,6 +203,7 @@ public class MallTest extends AppTest {
 		screen = describe(detail);
 		assertTrue(screen, screen.contains(on) && screen.contains(detail.getString(R.string.buy_now)));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_countdown).getVisibility());
+		assertEquals("the 00:00 goods, each once", 2, revisited(ddq, R.id.dongdongqiang_vp, 0).getAdapter().getCount());
 	}
 
 	@Test

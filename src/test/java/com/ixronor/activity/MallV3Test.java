@@ -102,6 +102,7 @@ public class MallV3Test extends AppTest {
 		ViewPager pager = (ViewPager) area.findViewById(R.id.id_page_vp);
 		View goods = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
 		assertTrue(shown(goods), shown(goods).contains("Cotton T-shirt") && !shown(goods).contains("Phone charger"));
+		assertEquals("each goods once", 1, MallTest.revisited(area, R.id.id_page_vp, 0).getAdapter().getCount());
 
 		tapItem(host.getWindow().getDecorView(), R.id.youhui_commodity_lv, 1);
 		Activity detail = next();
@@ -124,6 +125,13 @@ public class MallV3Test extends AppTest {
 		assertTrue(describe(search), describe(search).contains("Green tea 500g") && !describe(search).contains("Coffee"));
 		tapItem(search.getWindow().getDecorView(), R.id.search_commodity_lv, 0);
 		assertTrue(describe(next()).contains("天猫价：88.00"));
+
+		((EditText) search.findViewById(R.id.search_one_bar_et)).setText("o");
+		tap(search.getWindow().getDecorView(), R.id.search_one_search_tv);
+		tap(search.getWindow().getDecorView(), R.id.cate_order2); // 销量
+		String sorted = shown(search.findViewById(R.id.search_commodity_lv));
+		assertTrue(sorted, sorted.contains("Phone charger") && sorted.indexOf("Phone charger") < sorted.indexOf("Cotton T-shirt")
+				&& !sorted.contains("Chocolate box"));
 	}
 
 	/** Redeem from a v3 detail, then the web mall's page opens the orders, where it is deleted. */

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +122,31 @@ public class ReportSchedulerTest {
         assertEquals(Arrays.asList(map("held", "1")), awaitRecords(listener, 1));
         drainBackground();
         assertEquals(0, stored().size());
+    }
+
+    @Test
+    public void theNetworkAtSendingTimeDecides() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        final CountDownLatch sending = new CountDownLatch(1);
+        BackgroundHandler.handler.post(new Runnable() {
+            public void run() {
+                try {
+                    sending.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        first.pending.add(bundle("offline", "1"));
+        second.pending.add(bundle("offline", "2"));
+        scheduler.flush(); // on Wi-Fi; the report run waits behind the job above
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null); // the network is gone before the run sends
+        sending.countDown();
+        drainBackground();
+        Thread.sleep(200);
+        assertEquals(0, listener.records().size());
+        assertEquals(2, stored().size());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class ChargeTest extends AppTest {
 		assertEquals(charge.getString(R.string.bangding_7), toast());
 		((EditText) charge.findViewById(R.id.shipin_mobile)).setText("13800138000");
 		String page = buy(charge, 1);
-		assertTrue(page, page.contains("Movie site 3 months for 13800138000, 40.00 to pay") && page.contains("Not paid"));
+		assertTrue(page, page.contains("Movie site 3 months for 13800138000, 60.00 to pay") && page.contains("Not paid"));
 
 		tapText(sites, "Series site");
 		assertTrue(shown(charge.findViewById(R.id.balance_packages_lv)).contains("Series site 1 month"));
@@ -84,6 +84,6 @@ public class ChargeTest extends AppTest {
 		assertTrue(screen, screen.contains("China Mobile") && screen.contains("13800138000 can be topped up") && screen.contains("100M Nationwide"));
 		assertEquals(View.VISIBLE, charge.findViewById(R.id.balance_packages_lv).getVisibility());
 		String page = buy(charge, 0);
-		assertTrue(page, page.contains("100M data for 13800138000, 9.80 to pay") && page.contains("Not paid"));
+		assertTrue(page, page.contains("100M data for 13800138000, 10.00 to pay") && page.contains("Not paid"));
 	}
 }
