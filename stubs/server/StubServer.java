@@ -95,7 +95,7 @@ public class StubServer {
 
 	/** "METHOD path act=..." of each request answered so far, in order (act=null: the request sent none). */
 	public java.util.List<String> requests() {
-		synchronized (requests) {
+		synchronized (data) {
 			return new java.util.ArrayList<>(requests);
 		}
 	}
@@ -159,11 +159,9 @@ public class StubServer {
 		Reply reply;
 		try {
 			Req r = Req.read(ex, port());
+			String seen = r.method + " " + r.path + " act=" + r.params.get("act");
 			synchronized (data) {
 				reply = route(r);
-			}
-			String seen = r.method + " " + r.path + " act=" + r.params.get("act");
-			synchronized (requests) {
 				requests.add(seen);
 			}
 			System.out.println("[stub] " + seen + " -> " + reply.status);

@@ -10,9 +10,9 @@ import com.valrotec.utils.MD5;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.util.Collections;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 import org.junit.Test;
 
