@@ -18,6 +18,7 @@ public class LauncherTest extends AppTest {
 	@Test
 	public void start() throws Exception {
 		String number = System.getProperty("number");
+		PhoneProviders.install();
 		Activity screen = launch(number, System.getProperty("password"));
 		if (number == null) assertEquals(BangDingActivity.class, screen.getClass());
 		String name = System.getProperty("screen");
