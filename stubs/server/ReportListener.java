@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,8 +26,9 @@ import java.util.zip.GZIPInputStream;
 /**
  * TCP listener for report frames. A frame is a 2-byte big-endian unsigned length, then that many bytes
  * of payload: either plain text, or "gzip\0" followed by gzip data. The text holds one record per line
- * ("\n"-separated, as in a batch), each record "k=v&k=v". Every frame is answered with a 2-byte ack: the
- * number of records kept from it. A connection may carry several frames; it ends when the client closes.
+ * ("\n"-separated, as in a batch), each record "k=v&k=v" with keys and values percent-encoded, as a query
+ * string. Every frame is answered with a 2-byte ack: the number of records kept from it. A connection may
+ * carry several frames; it ends when the client closes.
  */
 public class ReportListener {
 	private static final byte[] GZIP_TAG = "gzip\0".getBytes(StandardCharsets.US_ASCII);
@@ -128,7 +130,7 @@ public class ReportListener {
 					}
 					for (Map<String, String> record : frame) System.out.println("[report] " + record);
 					kept = frame.size();
-				} catch (IOException e) {
+				} catch (IOException | IllegalArgumentException e) {
 					System.err.println("report listener: unreadable frame: " + e);
 				}
 				out.writeShort(kept);
@@ -172,9 +174,10 @@ public class ReportListener {
 			for (String pair : line.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq < 0) {
-					record.put(pair, "");
+					record.put(URLDecoder.decode(pair, StandardCharsets.UTF_8), "");
 				} else {
-					record.put(pair.substring(0, eq), pair.substring(eq + 1));
+					record.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+							URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 				}
 			}
 			parsed.add(record);

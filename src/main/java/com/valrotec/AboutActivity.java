@@ -194,6 +194,9 @@ public class AboutActivity extends Activity implements View.OnClickListener,
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}
+			if (respond == null) {
+				return;
+			}
 
 			// install the downloaded update
 			String path = Environment.getExternalStorageDirectory()

@@ -272,6 +272,9 @@ public class MeActivity extends Activity implements RequestTaskInterface,
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
 			}
+			if (paramString == null) {
+				return;
+			}
 			String mAPKUri = Environment.getExternalStorageDirectory() + "/"
 					+ Common.iAPKName;
 			Intent mIntent = new Intent(Intent.ACTION_VIEW);

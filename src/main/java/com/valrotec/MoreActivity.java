@@ -394,6 +394,7 @@ public class MoreActivity extends Activity implements RequestTaskInterface ,Upda
 		}
 		if (requestType == 2) {
 			if(mProgressDialog!=null) mProgressDialog.dismiss();
+			if (result == null) return;
 			// 安装下载的文件
 			String SDCardRoot = Environment.getExternalStorageDirectory()+ "/";
 			String fileUrl = SDCardRoot + Common.iAPKName;

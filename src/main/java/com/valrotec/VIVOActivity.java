@@ -1168,6 +1168,8 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 			}
 			
 		}
+		else if(requType == 6 && mProgressDialog !=null)//下载失败
+			mProgressDialog.dismiss();
 		
 	}
 	

@@ -100,4 +100,13 @@ public class AgentTest extends AppTest {
 		assertEquals("代理注册", ((TextView) detail.findViewById(R.id.app_title_center)).getText().toString());
 		assertTrue(((TextView) detail.findViewById(R.id.agent_msg)).getText().toString().contains("软件编号：6770"));
 	}
+
+	@Test
+	public void cardListThatCannotBeOpenedShowsTheFailure() throws Exception {
+		serve(data -> data.getAsJsonObject("secrets").addProperty("desKey", "OTHERKEY")); // replies sealed with another key
+		Activity screen = chargeScreen();
+		assertEquals(0, ((GridView) screen.findViewById(R.id.radio_group_container)).getAdapter().getCount());
+		assertEquals("\u951f\u65a4\u62f7\u53d6\u951f\u65a4\u62f7\u503c\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u606f\u5931\u951f\u65a4\u62f7!",
+				ShadowToast.getTextOfLatestToast()); // the screen's card-list failure text
+	}
 }

@@ -1,7 +1,9 @@
 package com.valrotec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,8 @@ import com.quaretra.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
@@ -71,20 +75,31 @@ public class UpdateTest extends AppTest {
 	private static File install(Activity screen, int check) throws Exception {
 		if (screen != null) screen.findViewById(check).performClick();
 		settle();
-		AlertDialog offer = null;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof AlertDialog && RuntimeEnvironment.getApplication().getString(R.string.soft_update_tip)
-					.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) offer = (AlertDialog) d;
-		}
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		List<AlertDialog> offers = dialogs(R.string.soft_update_tip);
+		offers.get(offers.size() - 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		settle();
-		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-			if (Intent.ACTION_VIEW.equals(i.getAction()) && "application/vnd.android.package-archive".equals(i.getType())) {
-				return new File(i.getData().getPath());
-			}
+		Intent i = installIntent();
+		if (i == null) throw new AssertionError("no install intent");
+		return new File(i.getData().getPath());
+	}
+
+	/** The dialogs shown so far with the given title, the latest last. */
+	private static List<AlertDialog> dialogs(int title) {
+		List<AlertDialog> found = new ArrayList<AlertDialog>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && RuntimeEnvironment.getApplication().getString(title)
+					.equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) found.add((AlertDialog) d);
 		}
-		throw new AssertionError("no install intent");
+		return found;
+	}
+
+	/** The next install intent the app started, or null. */
+	private static Intent installIntent() {
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+			if (Intent.ACTION_VIEW.equals(i.getAction()) && "application/vnd.android.package-archive".equals(i.getType())) return i;
+		}
+		return null;
 	}
 
 	/** The version the downloaded package carries. */
@@ -95,4 +110,26 @@ public class UpdateTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void failedDownloadOpensNoInstaller() throws Exception {
+		serve(data -> data.getAsJsonObject("app").addProperty("versionCode", 2));
+		Activity about = about(); // the main screen offered the update at start too
+		about.findViewById(R.id.btn_online_update).performClick();
+		settle();
+		server.stop(); // no SD card and the server gone: both downloads fail
+		for (AlertDialog offer : dialogs(R.string.soft_update_tip)) offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertNull(installIntent());
+		for (AlertDialog progress : dialogs(R.string.updateing)) assertFalse(progress.isShowing());
+
+		serve(data -> data.getAsJsonObject("app").addProperty("versionCode", 2));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		about.findViewById(R.id.btn_online_update).performClick();
+		settle();
+		serve(data -> data.getAsJsonObject("app").addProperty("apk", "other.apk")); // the package offered is gone: 404
+		List<AlertDialog> offers = dialogs(R.string.soft_update_tip);
+		offers.get(offers.size() - 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertNull(installIntent());
+	}
 }

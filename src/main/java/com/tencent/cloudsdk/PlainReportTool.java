@@ -1,5 +1,6 @@
 package com.tencent.cloudsdk;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import java.nio.ByteBuffer;
@@ -42,9 +43,9 @@ public class PlainReportTool extends AbsReportTool{
                 key = (String) itr.next();
 
                 if(sb.length() == 0){
-                    sb.append(key + "=" + bundle.get(key));
+                    sb.append(Uri.encode(key) + "=" + Uri.encode(String.valueOf(bundle.get(key))));
                 } else {
-                    sb.append( "&" + key + "=" + bundle.get(key));
+                    sb.append( "&" + Uri.encode(key) + "=" + Uri.encode(String.valueOf(bundle.get(key))));
                 }
             }
         }

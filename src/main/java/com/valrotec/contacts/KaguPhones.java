@@ -16,7 +16,7 @@ public class KaguPhones implements Serializable {
 	private String area;//城市、地区
 	private String displayName;
 	private String id;//联系人id
-	private Bitmap headPhoto;//联系人头像
+	private transient Bitmap headPhoto;//联系人头像
 	
 	public KaguPhones() {
 		super();

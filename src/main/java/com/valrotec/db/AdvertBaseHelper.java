@@ -125,8 +125,8 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor queryByName(String name) {
 		mSqLiteDatabase = getWritableDatabase();
-		// null cannot be bound as an argument, so it is compared literally
-		String selection = name == null ? KEY_NAME + " =null" : KEY_NAME + " =?";
+		// null cannot be bound as an argument, so it is matched with IS NULL
+		String selection = name == null ? KEY_NAME + " IS NULL" : KEY_NAME + " =?";
 		String[] selectionArgs = name == null ? null : new String[] { name };
 		Cursor cursor = mSqLiteDatabase.query(FIREND_TABLE, null, selection, selectionArgs, null, null, null);
 		return cursor;

@@ -17,6 +17,9 @@ public class SearchPhoneNumberInfoHelper {
 	 * @return 手机号归属地
 	 */
 	public static String getCityByPhoneNumber(String pPhoneNumber) {
+		if (pPhoneNumber.length() < 7) {
+			return "";
+		}
 		// sql语句
 		String strPhone = pPhoneNumber.substring(0, 7);
 		String sql = "SELECT number2.city FROM phonenumberwithcity AS number1 "
@@ -56,6 +59,9 @@ public class SearchPhoneNumberInfoHelper {
 	 * @return 手机号供应商名称
 	 */
 	public static String getMoblieByPhoneNumber(String pPhoneNumber) {
+		if (pPhoneNumber.length() < 3) {
+			return "";
+		}
 		String strPhone = pPhoneNumber.substring(0, 3);
 		// sql语句
 		String sql = "SELECT number2.mobile FROM numbermobile AS number1 "

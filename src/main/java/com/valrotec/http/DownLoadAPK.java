@@ -20,7 +20,7 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 	private String mUrl;
 	private String TAG = "DownLoadAPK";
 	private int requTypeInt;
-	// 请求结束时OnPostExecute收到的String结果是下载文件的路径
+	// 请求结束时OnPostExecute收到的String结果是下载文件的路径，下载失败时为null
 	private RequestTaskInterface mTaskObserver;
 	private UpdateProcessInterface mProcessObserver;	
 	private Context mContext;
@@ -88,11 +88,14 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 				}
 				in.close();
 				out.close();
+			} else {
+				filePath = null;
 			}
 			con.disconnect();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			filePath = null;
 		}
 		return filePath;
 	}
@@ -101,7 +104,7 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 	 * 下载到应用内存，，没有sd卡
 	 * */
 	private String updateForChache() {
-		File dir = mContext.getDir("aaa", Context.MODE_WORLD_READABLE | Context.MODE_WORLD_WRITEABLE);
+		File dir = mContext.getDir("aaa", Context.MODE_PRIVATE);
 		
 		String filePath = dir.getPath()+"/"+Common.iAPKName;
 		
@@ -143,10 +146,13 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 				}
 				in.close();
 				out.close();
+			} else {
+				filePath = null;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			filePath = null;
 		}
 		return filePath;
 	}

@@ -10,7 +10,9 @@ public class HttpManager {
         String _JsonPostStr = this.jsonBoxing(sendParam);
         String _ResultJsonStr = HttpOperation.postRequestJSONFormat(pUrl, _JsonPostStr);
         try {
-            this.jsonUbBoxing(_ResultJsonStr, returnParam);
+            if(_ResultJsonStr != null){
+                this.jsonUbBoxing(_ResultJsonStr, returnParam);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }

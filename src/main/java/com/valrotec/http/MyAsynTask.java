@@ -20,7 +20,7 @@ public class MyAsynTask extends AsyncTask<String, Integer, String> {
 		mRequsetUrl = Common.replaceBlank(url);
 		mNum = nums;
 		String mPhoneNumber = Common.iMyPhoneNumber;
-		String    mPasword = "123456";
+		String    mPasword = Common.iPassword;
 		requestParams.put("mobile",			mPhoneNumber);
 		requestParams.put("password",		mPasword);
 		requestParams.put("softid",			Common.iAgentId);

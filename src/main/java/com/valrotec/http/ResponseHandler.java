@@ -59,9 +59,12 @@ public class ResponseHandler<T> extends AsyncHttpResponseHandler {
 				T result = GsonUtils.parseJson(new String(by1), mEntityClass);
 				if (result != null) {
 					mDataArrivedListener.onDataArrived(result);
+				} else {
+					mDataArrivedListener.onFailure(null, data);
 				}
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				mDataArrivedListener.onFailure(e1, "");
 			}
 		}
 	}

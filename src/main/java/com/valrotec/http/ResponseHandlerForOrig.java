@@ -40,6 +40,8 @@ public class ResponseHandlerForOrig<T> extends AsyncHttpResponseHandler {
 			T result = GsonUtils.parseJson(new String(response), mEntityClass);
 			if (result != null) {
 				mDataArrivedListener.onDataArrived(result);
+			} else {
+				mDataArrivedListener.onFailure(null, new String(response));
 			}
 		}
 	}

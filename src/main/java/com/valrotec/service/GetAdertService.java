@@ -212,8 +212,8 @@ public class GetAdertService extends IntentService {
 							.insert(message_type, version, sum);
 					Log.i("getAdertText", "insert");
 				}
+				cursor.close();
 			}
-			cursor.close();
 			mDatabaseHelper.close();
 			Log.i(TAG, "text=" + urlList);
 		} 
@@ -387,7 +387,7 @@ public class GetAdertService extends IntentService {
 										Log.i(TAG, "载入本地图片"+_oldName);
 									}
 									//若存在最新的数据，不执行数据插入
-									if(j == urlList.size()-1){
+									if(i == urlList.size()-1){
 										me2insert = false ;
 										Log.i(TAG, "存在最新数据"+sName);
 										Log.i(TAG, "j"+j);

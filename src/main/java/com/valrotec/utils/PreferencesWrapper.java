@@ -246,13 +246,16 @@ public class PreferencesWrapper
   public Integer getPreferenceIntegerValue(String aPrefKey) {
       Integer ret = null;
       try {
+          if(mPrefs.getAll().get(aPrefKey) instanceof Integer) {
+              return (Integer) mPrefs.getAll().get(aPrefKey);
+          }
           String strPref = getPreferenceStringValue(aPrefKey);
           ret = Integer.parseInt(strPref);
       }
       catch(NumberFormatException e) {
           Log.d(THIS_FILE, "Invalid "+ aPrefKey + " format : expect a int");
           String strValue = STRING_PREFS.get(aPrefKey);
-          if(strValue != null) {
+          if(strValue != null && strValue.length() > 0) {
               ret = Integer.parseInt(strValue);
           }
       }

@@ -126,4 +126,15 @@ public class AdServiceTest extends AppTest {
 		db.close();
 		return text;
 	}
+
+	@Test
+	public void newAdsListedAfterAStoredOneAreDownloaded() throws Exception {
+		serve(data -> data.getAsJsonObject("ads").add("6", JsonParser.parseString("[{'image':'dis1','link':'/promo/dis1'},{'image':'dis2','link':'/promo/dis2'},{'image':'dis3','link':'/promo/dis3'}]")));
+		launch("13800138000", "123456");
+		runAdService();
+		serve(data -> data.getAsJsonObject("ads").add("6", JsonParser.parseString("[{'image':'dis3','link':'/promo/dis3'},{'image':'dis4','link':'/promo/dis4'},{'image':'dis5','link':'/promo/dis5'}]")));
+		launch("13800138000", "123456");
+		runAdService();
+		assertTrue(stored(6).toString(), stored(6).contains("dis4_320"));
+	}
 }

@@ -14,11 +14,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LinkSeletcrProxy {
 	private SocketInfo bestSocket;
 
-	private int count;
+	private final AtomicInteger count = new AtomicInteger();
 
 	String code = null;
 
@@ -52,7 +53,7 @@ public class LinkSeletcrProxy {
 				stt.start();
 			}
 			// wait until one connects or all have finished
-			while (bestSocket == null && count < socket_list.size()) {
+			while (bestSocket == null && count.get() < socket_list.size()) {
 				try {
 					Thread.sleep(50);
 				} catch (Exception e) {
@@ -126,7 +127,7 @@ public class LinkSeletcrProxy {
 					msg += "|" + e;
 				} finally {
 					log(msg);
-					count++;
+					count.incrementAndGet();
 				}
 			}
 		}

@@ -14,11 +14,12 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class LinkSeletor {
 	private SocketInfo bestSocket;
 
-	private int count;
+	private final AtomicInteger count = new AtomicInteger();
 
 	String code = null;
 
@@ -54,7 +55,7 @@ public class LinkSeletor {
 
 			}
 			// wait until one connects or all have finished
-			while (bestSocket == null && count < socket_list.size()) {
+			while (bestSocket == null && count.get() < socket_list.size()) {
 				try {
 					Thread.sleep(50);
 				} catch (Exception e) {
@@ -131,7 +132,7 @@ public class LinkSeletor {
 					msg += "|" + e;
 				} finally {
 					log(msg);
-					count++;
+					count.incrementAndGet();
 				}
 			}
 		}
