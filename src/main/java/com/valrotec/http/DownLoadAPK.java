@@ -104,7 +104,7 @@ public class DownLoadAPK extends AsyncTask<String, Integer, String> {
 	 * 下载到应用内存，，没有sd卡
 	 * */
 	private String updateForChache() {
-		File dir = mContext.getDir("aaa", Context.MODE_PRIVATE);
+		File dir = mContext.getDir("aaa", Context.MODE_WORLD_READABLE);
 		
 		String filePath = dir.getPath()+"/"+Common.iAPKName;
 		
