@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -352,9 +351,7 @@ public class CallLogDetail extends Activity {
 
     private void closeCursor(Cursor cursor) {
         if (cursor != null && !cursor.isClosed()) {
-            if (Build.VERSION.SDK_INT < 14) {
-                cursor.close();
-            }
+            cursor.close();
         }
     }
 

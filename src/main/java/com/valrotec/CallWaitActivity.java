@@ -63,6 +63,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class CallWaitActivity extends Activity implements RequestTaskInterface{
 	private String TAG  ="CallWaitActivity";
 	TelephonyManager telManager;
+	private MobliePhoneStateListener mPhoneStateListener = new MobliePhoneStateListener();
 	private TextView mtvCallSataus;
 	private ViewPager mViewPager;
 	
@@ -117,7 +118,7 @@ public class CallWaitActivity extends Activity implements RequestTaskInterface{
 		initListener();
 		
 		telManager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-		telManager.listen(new MobliePhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		mHandler = new Handler()
 		{
 			@Override
@@ -175,8 +176,8 @@ public class CallWaitActivity extends Activity implements RequestTaskInterface{
 					        mAudioManager.setSpeakerphoneOn(false);
 					        if(mediaPlayer != null)
 					        {
-					        	mediaPlayer.release();
 					        	mediaPlayer.stop();
+					        	mediaPlayer.release();
 					        }
 						}catch (Exception ex){}
 						break;
@@ -664,6 +665,7 @@ public class CallWaitActivity extends Activity implements RequestTaskInterface{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		telManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 		mHandler.sendEmptyMessage(END_MEDIAO);
 		if (mTimer != null) {
 			mTimer.cancel();

@@ -102,7 +102,8 @@ public class CommendActivity extends Activity implements RequestTaskInterface {
 			_Cursor.close();
 			_DatabaseHelper.close();
 		}else{
-			_Cursor.close();
+			if (_Cursor != null)
+				_Cursor.close();
 			_DatabaseHelper.close();
 		}
 		
@@ -123,7 +124,8 @@ public class CommendActivity extends Activity implements RequestTaskInterface {
 			_Cursor.close();
 			_DatabaseHelper.close();
 		} else {
-			_Cursor.close();
+			if (_Cursor != null)
+				_Cursor.close();
 			_DatabaseHelper.close();
 		}
 		return result;
@@ -181,9 +183,9 @@ public class CommendActivity extends Activity implements RequestTaskInterface {
 					_DatabaseHelper.update(type, version, mInfo);
 				else
 					_DatabaseHelper.insert(type, version, mInfo);
+				_Cursor.close();
 			}
 
-			_Cursor.close();
 			_DatabaseHelper.close();
 		}
 

@@ -165,9 +165,11 @@ public class CommendNowActivity extends Activity implements RequestTaskInterface
 			Intent _Intent2 = new Intent("DELIVERED_SMS_ACTION");
 			PendingIntent _PendingIntent2 = PendingIntent.getBroadcast(
 					CommendNowActivity.this, 0, _Intent2, 0);
-			getApplication().registerReceiver(smsRet,
-					new IntentFilter("SENT_SMS_ACTION"));
-			isRegisetSMS = true;
+			if (!isRegisetSMS) {
+				getApplication().registerReceiver(smsRet,
+						new IntentFilter("SENT_SMS_ACTION"));
+				isRegisetSMS = true;
+			}
 
 			if (introMsg.length() > 70) {
 				ArrayList<String> _ArrayList = _SmsManager
@@ -304,5 +306,8 @@ public class CommendNowActivity extends Activity implements RequestTaskInterface
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (isRegisetSMS) {
+			getApplication().unregisterReceiver(smsRet);
+		}
 	}
 }

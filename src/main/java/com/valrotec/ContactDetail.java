@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -387,13 +386,11 @@ public class ContactDetail extends Activity {
 	}
 
 	/**
-	 * 关闭cursor（仅在 SDK 14 以下）
+	 * 关闭cursor
 	 */
 	private void closeCursor(Cursor cursor) {
 		if (null != cursor && !cursor.isClosed()) {
-			if (Build.VERSION.SDK_INT < 14) {
-				cursor.close();
-			}
+			cursor.close();
 		}
 	}
 }

@@ -70,6 +70,7 @@ public class ContactSearchActivity extends Activity {
 		if (VIVOApplication.contactList != null && VIVOApplication.contactList.size() > 0) {
 			mContactList.addAll(VIVOApplication.contactList);
 		}
+		setAdapter(mContactList);
 
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {

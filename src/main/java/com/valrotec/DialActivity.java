@@ -1096,7 +1096,7 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
         try {
             AdapterView.AdapterContextMenuInfo _AdapterContextMenuInfo = (AdapterView.AdapterContextMenuInfo) item
                     .getMenuInfo();
-            _CallLogData = mCallLogList.get(_AdapterContextMenuInfo.position);
+            _CallLogData = (CallLogData) mCallLogAdapter.getItem(_AdapterContextMenuInfo.position);
             if (null == _CallLogData) {
                 return false;
             }

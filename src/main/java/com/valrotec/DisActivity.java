@@ -264,9 +264,9 @@ public class DisActivity extends Activity implements View.OnClickListener{
 					}
 				}
 			}
-			mDataCursor.close();
-			mAdvertBaseHelper.close();
 		}
+		mDataCursor.close();
+		mAdvertBaseHelper.close();
 		
 		if (mAdertBitmaps != null) {
 			mAdertBitmaps.clear();

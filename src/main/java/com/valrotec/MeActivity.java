@@ -205,7 +205,8 @@ public class MeActivity extends Activity implements RequestTaskInterface,
 			mCursor.close();
 			mDatahelper.close();
 		} else {
-			mCursor.close();
+			if (mCursor != null)
+				mCursor.close();
 			mDatahelper.close();
 		}
 

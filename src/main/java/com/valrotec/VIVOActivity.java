@@ -633,7 +633,8 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 			db.close();
 		}	
 		else {
-			cur.close();
+			if (cur != null)
+				cur.close();
 			db.close();	
 		}
 		
@@ -1001,8 +1002,8 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 								else {
 									db.insert(10, "1.0", strShare);
 								}
+								cur.close();
 							}
-							cur.close();
 							db.close();
 						}
 						Common.saveUserInfo(this);
@@ -1063,7 +1064,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 				}
 				else
 				{
-					String[] cmd = {"chmod", "777", result};
+					String[] cmd = {"chmod", "644", result};
 					ProcessBuilder pb = new ProcessBuilder(cmd);
 					try {
 						pb.start();
@@ -1118,9 +1119,9 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 								else {
 									db.insert(type, version,message);
 								}
+								cur.close();
 							}
 						
-							cur.close();
 							db.close();	
 						}	
 					}

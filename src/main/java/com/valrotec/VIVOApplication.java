@@ -171,7 +171,7 @@ public class VIVOApplication extends Application {
 			Common.iSIM_TYPE = -1;
 		}
 		else {
-			if (Common.iIMSI.startsWith("46000") && Common.iIMSI.startsWith("46002")) {
+			if (!Common.iIMSI.startsWith("46000") && !Common.iIMSI.startsWith("46002")) {
 				if (Common.iIMSI.startsWith("46001")) {
 					Common.iSIM_TYPE = 2;
 				}

@@ -180,6 +180,15 @@ public class ContactsTest extends AppTest {
 		assertEquals(List.of(), rows(list));
 	}
 
+	@Test
+	public void dialTabDeleteFromSearchResultDeletesThatNumbersCalls() throws Exception {
+		DialActivity dial = (DialActivity) ((VIVOActivity) launch("13800138000", "123456")).getLocalActivityManager().getActivity("dial_tab");
+		ListView list = (ListView) dial.findViewById(R.id.lv_diallog);
+		((EditText) dial.findViewById(R.id.latest_sd_text)).setText("5474");
+		dial.onContextItemSelected(menuItem(1, list, 0));
+		assertEquals(List.of("02088886666", "13912345678"), calls());
+	}
+
 	private void call(String number, String name, int type, int duration, long date) {
 		ContentValues values = new ContentValues();
 		values.put(CallLog.Calls.NUMBER, number);

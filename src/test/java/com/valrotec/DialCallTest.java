@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.provider.CallLog;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -48,6 +50,7 @@ public class DialCallTest extends AppTest {
 		assertEquals(R.raw.ring, shadowOf(ring).getSourceResId());
 		assertTrue(shadowOf(ring).isReallyPlaying());
 
+		screen.findViewById(R.id.cw_btn_voice).performClick(); // muted while waiting
 		screen.findViewById(R.id.cw_btn_end).performClick();
 		settle();
 		assertTrue(call.get().isFinishing());
@@ -57,6 +60,9 @@ public class DialCallTest extends AppTest {
 		assertEquals(CallLog.Calls.CONTENT_URI, row.getUri());
 		assertEquals("13912345678", row.getContentValues().getAsString(CallLog.Calls.NUMBER));
 		assertEquals(CallLog.Calls.OUTGOING_TYPE, (int) row.getContentValues().getAsInteger(CallLog.Calls.TYPE));
+		// a later call is no business of the closed screen: not muted by it
+		shadowOf((TelephonyManager) call.get().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		assertFalse(((AudioManager) call.get().getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
 	}
 
 	@Test

@@ -105,6 +105,9 @@ public class DiscoverTest extends AppTest {
 		Activity qr = open(new Intent(RuntimeEnvironment.getApplication(), TwoDimensionActivity.class));
 		assertTrue(qr.isFinishing());
 		assertTrue(ShadowToast.getLatestToast() != null);
+		Common.iQrcode = "agent.png"; // an address that is no URL: the screen closes too
+		qr = open(new Intent(RuntimeEnvironment.getApplication(), TwoDimensionActivity.class));
+		assertTrue(qr.isFinishing());
 	}
 
 	/** The web view a web screen shows (the X5 stand-in's or the platform's). */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,8 +15,10 @@ import com.quaretra.R;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J9: refer a friend: the referral text (getmsg type 8), act recom recorded by the server, then the invitation SMS. */
 public class ReferralTest extends AppTest {
@@ -36,5 +40,13 @@ public class ReferralTest extends AppTest {
 		TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
 		assertEquals("13512345678", sms.getDestinationAddress());
 		assertEquals(invitation, sms.getText());
+
+		// a second invitation, then leaving the screen: one receiver for the sent SMS, released with the screen
+		now.findViewById(R.id.title_btn4).performClick();
+		settle();
+		Intent sent = new Intent("SENT_SMS_ACTION");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sent).size());
+		((Instrumentation) ReflectionHelpers.getField(now, "mInstrumentation")).callActivityOnDestroy(now);
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sent).size());
 	}
 }

@@ -1,6 +1,7 @@
 package com.valrotec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.quaretra.R;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
@@ -60,6 +63,15 @@ public class UpdateTest extends AppTest {
 		File apk = install(null, 0);
 		assertEquals(new File(Environment.getExternalStorageDirectory(), Common.iAPKName), apk);
 		assertEquals("versionCode=2", content(apk));
+	}
+
+	@Test
+	public void updateOfferedAtStartWithoutSdCardIsNotWorldWritable() throws Exception {
+		serve(data -> data.getAsJsonObject("app").addProperty("versionCode", 2));
+		Activity main = launch("13800138000", "123456");
+		File apk = install(null, 0);
+		assertEquals(new File(main.getDir("aaa", 0), Common.iAPKName), apk);
+		assertFalse(Files.getPosixFilePermissions(apk.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
 	}
 
 	private static Activity about() throws Exception {

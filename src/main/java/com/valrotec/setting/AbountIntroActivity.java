@@ -74,7 +74,8 @@ public class AbountIntroActivity extends Activity implements RequestTaskInterfac
 		Cursor cursor = helper.getCursor(type);
 		if (cursor == null || cursor.getCount() <= 0)
 		{
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 			helper.close();
 		}
 		else
@@ -151,8 +152,8 @@ public class AbountIntroActivity extends Activity implements RequestTaskInterfac
 						} else {
 							helper.insert(type, version, mInfo);
 						}
+						cursor.close();
 					}
-					cursor.close();
 					helper.close();
 				}
 			}

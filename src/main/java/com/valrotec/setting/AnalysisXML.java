@@ -44,6 +44,7 @@ public class AnalysisXML {
 						list2 = elem.getChildNodes();
 						Element e = null;
 						for (int i = 0; i < list2.getLength(); i++) {
+							if (list2.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
 							e = (Element) list2.item(i);
 							if (pNodeName.equals(e.getNodeName())) {
 								String str = e.getFirstChild().getNodeValue();
@@ -85,6 +86,7 @@ public class AnalysisXML {
 						Element e = null;
 						List<String> urlList = new ArrayList<String>();
 						for (int i = 0; i < list2.getLength(); i++) {
+							if (list2.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
 							e = (Element) list2.item(i);
 							if (e.getNodeName().contains("url")) {
 								String str = e.getFirstChild().getNodeValue();
@@ -130,6 +132,7 @@ public class AnalysisXML {
 						Element e = null;
 						List<String> urlList = new ArrayList<String>();
 						for (int i = 0; i < list2.getLength(); i++) {
+							if (list2.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
 							e = (Element) list2.item(i);
 							if (e.getNodeName().contains("url")) {
 								String str = e.getFirstChild().getNodeValue();

@@ -74,7 +74,8 @@ public class ChargeIntroActivity extends Activity implements RequestTaskInterfac
 			_Cursor.close();
 			_DatabaseHelper.close();
 		} else {
-			_Cursor.close();
+			if (_Cursor != null)
+				_Cursor.close();
 			_DatabaseHelper.close();
 			_string = "";
 		}
@@ -130,8 +131,8 @@ public class ChargeIntroActivity extends Activity implements RequestTaskInterfac
 					} else {
 						_DatabaseHelper.insert(type, version, mInfo);
 					}
+					_Cursor.close();
 				}
-				_Cursor.close();
 				_DatabaseHelper.close();
 			}
 		}

@@ -71,7 +71,8 @@ public class HelpIntroActivity extends Activity implements RequestTaskInterface 
 	        mCursor.close();
 	        mdb.close();
 		}else{
-			mCursor.close();
+			if (mCursor != null)
+				mCursor.close();
 	        mdb.close();
 		}
 		return msg;
@@ -136,8 +137,8 @@ public class HelpIntroActivity extends Activity implements RequestTaskInterface 
 				}else{
 					mdb.insert(type, version, mInfo);
 				}
+				mCursor.close();
 			}
-			mCursor.close();
 	        mdb.close();			
 		}
 	}	

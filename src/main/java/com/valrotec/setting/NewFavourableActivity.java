@@ -72,7 +72,8 @@ public class NewFavourableActivity extends Activity implements RequestTaskInterf
 	        mCursor.close();
 	        mdb.close();
 		}else{
-			mCursor.close();
+			if (mCursor != null)
+				mCursor.close();
 	        mdb.close();
 		}
 		return msg;
@@ -139,8 +140,8 @@ public class NewFavourableActivity extends Activity implements RequestTaskInterf
 					mdb.insert(type, version, mInfo);
 					Log.i(tag, "insert");
 				}
+				mCursor.close();
 			}
-			mCursor.close();
 	        mdb.close();			
 		}
 	}	

@@ -132,6 +132,7 @@ public class TwoDimensionActivity extends Activity {
 			myFileUrl = new URL(url);  
 		} catch (MalformedURLException e) {   
 			e.printStackTrace();   
+			return null;
 		}   
 		try {   
 			HttpURLConnection conn=(HttpURLConnection)myFileUrl.openConnection();   
