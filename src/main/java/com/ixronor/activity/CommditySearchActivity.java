@@ -45,6 +45,7 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
 
     int current_page = 1;
     int last_page = 0;
+    int list_request = 0;//从第一页重新加载列表的次数，之前列表的请求返回后丢弃
     private EditText mSearch_one_bar_et;
     private TextView mSearch_one_search_tv;
     private LinearLayout mSearch_discount_ll, mSearch_price_ll, mSearch_sales_ll;
@@ -107,7 +108,7 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
         getCommdityList(String.valueOf(order), "1", search_key);
     }
     private void getCommdityList(String order, String page, String keyword) {
-
+        final int request = page.equals("1") ? ++list_request : list_request;
         try {
             String time = Long.toString(System.currentTimeMillis() / 1000);
             String url = "api/v2/search";
@@ -127,6 +128,7 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (request != list_request) return;
                             try {
                                 String s = response.body();
 
@@ -140,18 +142,26 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
                                     mHandler.sendEmptyMessage(3);
                                 } else {
                                     Toast.makeText(CommditySearchActivity.this, json_msg, Toast.LENGTH_SHORT).show();
-
+                                    current_page--;
+                                    mProgress.setVisibility(View.GONE);
+                                    selectScroll.onRefreshComplete();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                current_page--;
+                                mProgress.setVisibility(View.GONE);
+                                selectScroll.onRefreshComplete();
                             }
                         }
 
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            if (request != list_request) return;
+                            current_page--;
                             mProgress.setVisibility(View.GONE);
+                            selectScroll.onRefreshComplete();
                         }
                     });
 

@@ -151,7 +151,7 @@ public class CommditySearchHistoryActivity extends Activity implements View.OnCl
                                     JSONObject object = jsonObj.optJSONObject("data");
                                     String _hotkeys = object.optString("key");
                                     hotkeys = _hotkeys.split(",");
-                                    if (hotkeys.length != 1) {
+                                    if (!_hotkeys.equals("")) {
                                         handler.sendEmptyMessage(SHOWHOTSEARCH);
                                     }
                                 }

@@ -109,6 +109,7 @@ import org.json.JSONObject;
 						public void onError(Response<String> response) {
 							super.onError(response);
 							String s = response.body();
+							Toast.makeText(DDQActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 						}
 					});
 		} catch (NoSuchAlgorithmException e) {

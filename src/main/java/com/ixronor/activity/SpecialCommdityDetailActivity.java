@@ -83,6 +83,7 @@ public class SpecialCommdityDetailActivity extends Activity implements View.OnCl
 	private ImageView huafei_hint;
 	private ImageView cash_hint;
 	private int method=2;
+	private Timer timer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -111,6 +112,7 @@ public class SpecialCommdityDetailActivity extends Activity implements View.OnCl
 					mCommdity_detail_discount_tv.setText(String.format(res.getString(R.string.discount_percentage),discount));
 					mCommdity_detail_sales_tv.setText(String.format(res.getString(R.string.sales_to_be), commdityDetailBean.getData().getItemmsell()));
 					commdity_detail_actual_price.setText(getString(R.string.actual_price)+":"+commdityDetailBean.getData().getItemfee2());
+					mCommdity_detail_buy_tv.setClickable(true);
 					switch (order_from) {
 					case 1:
 						detail_countdown.setVisibility(View.VISIBLE);
@@ -190,7 +192,7 @@ public class SpecialCommdityDetailActivity extends Activity implements View.OnCl
 			Date date = new Date(Long.valueOf(itemyhj_etime)*1000L);
 			seconds = (date.getTime() - System.currentTimeMillis())/1000;
 			mills = 9;
-			Timer timer = new Timer();
+			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				@Override
 				public void run() {
@@ -331,6 +333,8 @@ public class SpecialCommdityDetailActivity extends Activity implements View.OnCl
 				alertdialog_layout_cancel_btn.setOnClickListener(this);
 				alertdialog_layout_sure_btn.setOnClickListener(this);
 			}
+			huafei_hint.setBackgroundResource(R.drawable.icon_not_selected);
+			cash_hint.setBackgroundResource(R.drawable.icon_not_selected);
 			show.show();
 			Display display = getWindowManager().getDefaultDisplay();
 			WindowManager.LayoutParams params = show.getWindow().getAttributes();
@@ -381,6 +385,7 @@ public class SpecialCommdityDetailActivity extends Activity implements View.OnCl
 		mCommdity_detail_check_detail_tv.setOnClickListener(this);
 		mCommdity_detail_buy_tv = (TextView) findViewById(R.id.commdity_detail_buy_tv);
 		mCommdity_detail_buy_tv.setOnClickListener(this);
+		mCommdity_detail_buy_tv.setClickable(false);
 		
 		SpannableString sp = new SpannableString(res.getString(R.string.look_into_detail));
 		sp.setSpan(new ForegroundColorSpan(Color.parseColor("#616161")), 0, 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -636,6 +641,14 @@ public class SpecialCommdityDetailActivity extends Activity implements View.OnCl
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

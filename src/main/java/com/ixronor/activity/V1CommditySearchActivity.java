@@ -127,6 +127,7 @@ public class V1CommditySearchActivity extends Activity implements View.OnClickLi
                                     }
                                 }else {
                                     Toast.makeText(V1CommditySearchActivity.this,msg,Toast.LENGTH_SHORT).show();
+                                    completeRefresh();
                                 }
 
 
@@ -139,7 +140,7 @@ public class V1CommditySearchActivity extends Activity implements View.OnClickLi
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            mProgress.setVisibility(View.GONE);
+                            completeRefresh();
                         }
 
                     });

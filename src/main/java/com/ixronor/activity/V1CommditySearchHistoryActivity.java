@@ -104,7 +104,7 @@ public class V1CommditySearchHistoryActivity extends Activity implements View.On
                                     String key2 = objData2.optString("key");
 
                                     hotkeys = key2.split(",");
-                                    if(hotkeys.length != 1) {
+                                    if(!key2.equals("")) {
                                         handler.sendEmptyMessage(SHOWHOTSEARCH);
                                     }
                                 }

@@ -155,7 +155,7 @@ public class V1YouhuishangchengActivity extends Activity implements View.OnClick
                     mAdertBitmaps.add(bmpout);
                     if(link != null && link.length() > 0){
                         mBitmapLinkMap.put(index, link);
-                        if(mBitmapLinkMap.containsKey(0)){
+                        if(index==0){
                             mHashmapmark=true;
                             mLinkUrl=link;
                         }

@@ -60,6 +60,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
     private EditText mSearch_one_bar_et;
 
     int current_page = 1, last_page = 0;
+    int list_request = 0;//从第一页重新加载列表的次数，之前列表的请求返回后丢弃
     private int order = 1;
     private ArrayList<CommdityBean.GoodData> goods_list = new ArrayList<>();
     private RadioGroup cate_order;
@@ -83,6 +84,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
 
     //商品列表
     private void getCommdityList(String order, String page, String keyword) {
+        final int request = page.equals("1") ? ++list_request : list_request;
         try {
             String time = Long.toString(System.currentTimeMillis() / 1000);
             String url = "api/v3/search";
@@ -96,6 +98,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (request != list_request) return;
                             try {
                                 String s = response.body();
                                 Gson gson = new Gson();
@@ -111,17 +114,26 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
                                     mHandler.sendEmptyMessage(3);
                                 } else {
                                     Toast.makeText(V3CommditySearchActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                    current_page--;
+                                    mProgress.setVisibility(View.GONE);
+                                    selectScroll.onRefreshComplete();
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                current_page--;
+                                mProgress.setVisibility(View.GONE);
+                                selectScroll.onRefreshComplete();
                             }
                         }
 
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
+                            if (request != list_request) return;
+                            current_page--;
                             mProgress.setVisibility(View.GONE);
+                            selectScroll.onRefreshComplete();
                         }
                     });
 
@@ -235,6 +247,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
                 } else {
                     order = 1;
                 }
+                current_page = 1;
                 getCommdityList(String.valueOf(order), "1", search_key);
                 break;
             case R.id.search_price_ll:
@@ -244,6 +257,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
                 } else {
                     order = 4;
                 }
+                current_page = 1;
                 getCommdityList(String.valueOf(order), "1", search_key);
 
                 break;
@@ -254,6 +268,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
                 } else {
                     order = 6;
                 }
+                current_page = 1;
                 getCommdityList(String.valueOf(order), "1", search_key);
                 break;
             case R.id.search_one_search_tv:
@@ -265,6 +280,7 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
                 } else {
                     HistorySaveUtil.saveDataString(this,searchKey);
                     search_key = searchKey;
+                    current_page = 1;
                     getCommdityList(String.valueOf(order), "1", search_key);
                 }
 

@@ -164,7 +164,7 @@ public class V3SearchHistoryActivity extends Activity implements View.OnClickLis
                                     String keysStr = dataSet.optString("key");
                                     hotkeys = keysStr.split(",");
 
-                                    if(hotkeys.length==1)return;
+                                    if(keysStr.equals(""))return;
                                     handler.sendEmptyMessage(SHOWHOTSEARCH);
 
                                 }

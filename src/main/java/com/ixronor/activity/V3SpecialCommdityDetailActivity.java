@@ -85,6 +85,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 	private TextView amount_hint;
 	private Dialog hongbao;
 	private BigDecimal discount;
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 			Date date = new Date(Long.valueOf(itemyhj_etime)*1000L);
 			seconds = (date.getTime() - System.currentTimeMillis())/1000;
 	        mills = 9;
-			Timer timer = new Timer();
+			timer = new Timer();
 			TimerTask task = new TimerTask() {
 				
 				@Override
@@ -252,6 +253,8 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 				alertdialog_layout_sure_btn.setOnClickListener(this);
 
 			}
+			huafei_hint.setBackgroundResource(R.drawable.icon_not_selected);
+			cash_hint.setBackgroundResource(R.drawable.icon_not_selected);
 
 			show.show();
 			Display d = getWindowManager().getDefaultDisplay();
@@ -300,6 +303,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 		mCommdity_detail_check_detail_tv.setOnClickListener(this);
 		mCommdity_detail_buy_tv = (Button) findViewById(R.id.commdity_detail_buy_tv);
 		mCommdity_detail_buy_tv.setOnClickListener(this);
+		mCommdity_detail_buy_tv.setClickable(false);
 
 		commdity_detail_actual_price = (TextView) findViewById(R.id.commdity_detail_actual_price);
 
@@ -573,6 +577,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 					mCommdity_detail_discount_tv.setText(String.format(res.getString(R.string.discount_percentage), discount));
 					mCommdity_detail_sales_tv.setText(String.format(res.getString(R.string.sales_to_be), commdityDetailBean.getData().getItemmsell()));//销量
 					commdity_detail_actual_price.setText(getString(R.string.actual_price_with_dot)+commdityDetailBean.getData().getItemfee2());
+					mCommdity_detail_buy_tv.setClickable(true);
 					
 					switch (order_from) {
 					case 1:
@@ -642,4 +647,12 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 			return false;
 		}
 	});
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

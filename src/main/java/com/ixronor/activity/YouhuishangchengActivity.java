@@ -83,6 +83,7 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
     private String version = "1.0";
     int current_page = 1;
     int last_page = 0;
+    int list_request = 0;//从第一页重新加载列表的次数，之前列表的请求返回后丢弃
     private String rolltxt;
     private ArrayList<String> ad_list = new ArrayList<String>();
     private boolean isRefreshComplete = true;
@@ -261,6 +262,7 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
     }
 
     private void getCommdityList(String cate_id, String page) {
+        final int request = page.equals("1") ? ++list_request : list_request;
         try {
             String time = Long.toString(System.currentTimeMillis() / 1000);
             String token = MD5.getMD5("agent_id=" + CommonValues.iAgentId + "&cate_id=" + cate_id + "&page=" + page + time + CommonValues.iKey);
@@ -275,6 +277,7 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
+                            if (request != list_request) return;
                             try {
                                 String s = response.body();
                                 Gson gson = new Gson();
@@ -288,6 +291,9 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String s = response.body();
+                            if (request != list_request) return;
+                            current_page--;
+                            selectScroll.onRefreshComplete();
                             progressLl.setVisibility(View.GONE);
                             Toast.makeText(YouhuishangchengActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
                         }
@@ -392,7 +398,9 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
                         selectScroll.onRefreshComplete();
                         progressLl.setVisibility(View.GONE);
                     } catch (Exception e) {
-
+                        current_page--;
+                        selectScroll.onRefreshComplete();
+                        progressLl.setVisibility(View.GONE);
                     }
                     break;
             }

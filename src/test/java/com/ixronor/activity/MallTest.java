@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.time.LocalTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -304,5 +306,97 @@ public class MallTest extends AppTest {
 		Activity orders = next();
 		assertEquals("token mismatch", toast());
 		assertFalse(describe(orders).contains("Running shoes"));
+	}
+
+	/** A finger's tap on a view: a view that is not clickable takes none. */
+	static void touch(View view) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		settle();
+	}
+
+	@Test
+	public void homeListGoesOnAfterAFailedPage() throws Exception {
+		YouhuishangchengActivity home = mall();
+		View root = home.getWindow().getDecorView();
+		server.stop();
+		pullUp(root);
+		assertEquals(home.getString(R.string.network_problem), toast());
+		serve(data -> { });
+		String key = CommonValues.iKey;
+		CommonValues.iKey = "not the agent's key";
+		pullUp(root);
+		CommonValues.iKey = key;
+		pullUp(root);
+		assertTrue("the 2nd page, after all", describe(home).contains("Rice cooker"));
+	}
+
+	@Test
+	public void searchEndsItsLoadingOnFailuresAndQuickSortsShowOneOrder() throws Exception {
+		YouhuishangchengActivity home = mall();
+		tap(home.getWindow().getDecorView(), R.id.yhsc_search_ll);
+		Activity history = next();
+		String key = CommonValues.iKey;
+		CommonValues.iKey = "not the agent's key";
+		type(history, "e");
+		tap(history.getWindow().getDecorView(), R.id.search_one_search_tv);
+		Activity search = next();
+		assertEquals("token mismatch", toast());
+		assertEquals("the loading ends", View.GONE, search.findViewById(R.id.commdity_progress_bar_ll).getVisibility());
+		CommonValues.iKey = key;
+		type(search, "e");
+		tap(search.getWindow().getDecorView(), R.id.search_one_search_tv);
+		ListView list = (ListView) search.findViewById(R.id.search_commodity_lv);
+		assertEquals(2, list.getAdapter().getCount());
+
+		server.stop();
+		pullUp(search.getWindow().getDecorView());
+		serve(data -> { });
+		pullUp(search.getWindow().getDecorView());
+		assertEquals(4, list.getAdapter().getCount());
+		assertTrue("the 2nd page, after all", shown(list).contains("Desk lamp"));
+
+		search.findViewById(R.id.search_price_ll).performClick();
+		search.findViewById(R.id.search_sales_ll).performClick();
+		settle();
+		assertEquals("the first page of the last order tapped", 2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void detailRedeemsOnlyWhatItShowsAsItShowsItAndStopsCountingWhenLeft() throws Exception {
+		YouhuishangchengActivity home = mall();
+		server.stop();
+		tapRow(home.getWindow().getDecorView(), R.id.youhui_commodity_lv, 0);
+		Activity unknown = next();
+		serve(data -> { });
+		Dialog before = ShadowDialog.getLatestDialog();
+		touch(unknown.findViewById(R.id.commdity_detail_buy_tv));
+		assertEquals("the goods never came: nothing to redeem", before, ShadowDialog.getLatestDialog());
+
+		CommonValues.TRADING_FRAME_TYPE = 3;
+		tapRow(home.getWindow().getDecorView(), R.id.youhui_commodity_lv, 1);
+		View detail = next().getWindow().getDecorView();
+		touch(detail.findViewById(R.id.commdity_detail_buy_tv));
+		View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		tap(choice, R.id.exchange_cash);
+		tap(choice, R.id.alertdialog_layout_cancel_btn);
+		touch(detail.findViewById(R.id.commdity_detail_buy_tv));
+		assertEquals("cash is not shown chosen", R.drawable.icon_not_selected,
+				shadowOf(((ImageView) choice.findViewById(R.id.cash_hint)).getBackground()).getCreatedFromResId());
+		tap(choice, R.id.alertdialog_layout_sure_btn);
+		assertEquals("not enough phone credit: 25.50", toast());
+
+		tap(home.getWindow().getDecorView(), R.id.discount_dong_qiang);
+		tapRow(page(next(), R.id.dongdongqiang_vp), R.id.search_commodity_lv, 0);
+		ActivityController<SpecialCommdityDetailActivity> sale = Robolectric.buildActivity(SpecialCommdityDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		settle();
+		TextView second = (TextView) sale.get().findViewById(R.id.countdown_second);
+		sale.pause().stop().destroy();
+		settle();
+		String left = second.getText().toString();
+		settle();
+		assertEquals("the screen left counts no more", left, second.getText().toString());
 	}
 }

@@ -145,4 +145,19 @@ public class MallV1Test extends AppTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(describe(orders).contains("Cotton T-shirt"));
 	}
+
+	@Test
+	public void searchPagesOnAfterAFailedPage() throws Exception {
+		Activity home = v1Mall();
+		tap(home.getWindow().getDecorView(), R.id.yhsc_search_ll);
+		Activity history = next();
+		((EditText) history.findViewById(R.id.search_one_bar_et)).setText("e");
+		tap(history.getWindow().getDecorView(), R.id.search_one_search_tv);
+		View search = next().getWindow().getDecorView();
+		server.stop();
+		scrollToEnd(search, R.id.search_commodity_lv);
+		serve(data -> { });
+		scrollToEnd(search, R.id.search_commodity_lv);
+		assertEquals("every page came after all", 9, count(search, R.id.search_commodity_lv));
+	}
 }

@@ -24,6 +24,9 @@ import com.valrotec.AppTest;
 import com.valrotec.Common;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,5 +171,69 @@ public class MallV3Test extends AppTest {
 		assertTrue(describe(next()).contains("Rice cooker"));
 		js.SWebViewTmallMainAreaTwo("ddq");
 		assertEquals(DDQActivity.class, next().getClass());
+	}
+
+	@Test
+	public void searchPagesOnAfterFailuresAndFromTheStartOfANewSearch() throws Exception {
+		ModuleActivity host = host();
+		tap(host.getWindow().getDecorView(), R.id.mall_to_search);
+		Activity history = next();
+		((EditText) history.findViewById(R.id.search_one_bar_et)).setText("o");
+		tap(history.getWindow().getDecorView(), R.id.search_one_search_tv);
+		Activity search = next();
+		View root = search.getWindow().getDecorView();
+		AdapterView<?> list = (AdapterView<?>) search.findViewById(R.id.search_commodity_lv);
+		server.stop();
+		MallTest.pullUp(root);
+		serve(data -> { });
+		MallTest.pullUp(root);
+		assertTrue(shown(list), shown(list).contains("Rice cooker"));
+		String key = CommonValues.iKey;
+		CommonValues.iKey = "not the agent's key";
+		MallTest.pullUp(root);
+		assertEquals("token mismatch", toast());
+		CommonValues.iKey = key;
+		MallTest.pullUp(root);
+		assertTrue(shown(list), shown(list).contains("Phone charger"));
+
+		((EditText) search.findViewById(R.id.search_one_bar_et)).setText("e");
+		tap(root, R.id.search_one_search_tv);
+		MallTest.pullUp(root);
+		assertEquals(4, list.getAdapter().getCount());
+		assertTrue("the 2nd page of the new search", shown(list).contains("Green tea 500g"));
+
+		search.findViewById(R.id.cate_order2).performClick();
+		search.findViewById(R.id.cate_order3).performClick();
+		settle();
+		assertEquals("the first page of the last order tapped", 2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void flashSaleDetailShowsTheChoiceItTakesAndStopsCountingWhenLeft() throws Exception {
+		ModuleActivity host = host();
+		tapText(host.getWindow().getDecorView(), "Tmall flash sale");
+		ViewPager pager = (ViewPager) next().findViewById(R.id.id_page_vp);
+		tapItem(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView(), R.id.search_commodity_lv, 0);
+		ActivityController<V3SpecialCommdityDetailActivity> sale = Robolectric.buildActivity(V3SpecialCommdityDetailActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		settle();
+		View detail = sale.get().getWindow().getDecorView();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_countdown).getVisibility());
+
+		CommonValues.TRADING_FRAME_TYPE = 3;
+		tap(detail, R.id.commdity_detail_buy_tv);
+		View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		tap(choice, R.id.exchange_cash);
+		tap(choice, R.id.alertdialog_layout_cancel_btn);
+		tap(detail, R.id.commdity_detail_buy_tv);
+		assertEquals("cash is not shown chosen", R.drawable.icon_not_selected,
+				shadowOf(((android.widget.ImageView) choice.findViewById(R.id.cash_hint)).getBackground()).getCreatedFromResId());
+
+		TextView second = (TextView) detail.findViewById(R.id.countdown_second);
+		sale.pause().stop().destroy();
+		settle();
+		String left = second.getText().toString();
+		settle();
+		assertEquals("the screen left counts no more", left, second.getText().toString());
 	}
 }
