@@ -1,9 +1,11 @@
 package com.ixronor.bean;
 
+import java.io.Serializable;
+
 /**
  * 分类页面请求商品列表所需的参数
  */
-public class CategoryRequestBean {
+public class CategoryRequestBean implements Serializable {
 
     private int cate_id;
     private String url;

@@ -1,5 +1,6 @@
 package com.ixronor.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -16,7 +17,7 @@ public class NewVideoListBean {
     }
 
     /** 视频类型 */
-    public static class Data {
+    public static class Data implements Serializable {
 
         private int id;
         private String name;
@@ -47,7 +48,7 @@ public class NewVideoListBean {
     }
 
     /** 视频网站 */
-    public static class Detail {
+    public static class Detail implements Serializable {
 
         private String cateName;
         private String icon;

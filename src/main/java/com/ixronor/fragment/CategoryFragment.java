@@ -58,10 +58,14 @@ public class CategoryFragment extends Fragment {
     public CategoryFragment(CategoryRequestBean data){
         super();
         this.data = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (getArguments() != null) data = (CategoryRequestBean) getArguments().getSerializable("data");
         contactsView = inflater.inflate(R.layout.activity_tab_contacts_v1, container, false);
         mSearch_commodity_lv = (MyListView) contactsView.findViewById(R.id.search_commodity_lv);
         selectScroll = (PullToRefreshScrollView) contactsView.findViewById(R.id.select_scroll);
@@ -167,6 +171,10 @@ public class CategoryFragment extends Fragment {
                                 String str = response.body();
                                 Gson gson = new Gson();
                                 SearchCommdityBean commdityBean = gson.fromJson(str, SearchCommdityBean.class);
+                                if (commdityBean == null || commdityBean.getData() == null) {
+                                    mHandler.obtainMessage(page.equals("") ? 3 : 4, commdityBean).sendToTarget();
+                                    return;
+                                }
                                 int ss = commdityBean.getData().getCurrentPage();
                                 if (commdityBean.getData().getCurrentPage() == 1) {
                                     mHandler.obtainMessage(3, commdityBean).sendToTarget();
@@ -179,6 +187,7 @@ public class CategoryFragment extends Fragment {
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String errstr = response.body();
+                                completeRefresh();
                             }
                         });
             }else{
@@ -197,6 +206,10 @@ public class CategoryFragment extends Fragment {
                                 String str = response.body();
                                 Gson gson = new Gson();
                                 SearchCommdityBean commdityBean = gson.fromJson(str, SearchCommdityBean.class);
+                                if (commdityBean == null || commdityBean.getData() == null) {
+                                    mHandler.obtainMessage(page.equals("") ? 3 : 4, commdityBean).sendToTarget();
+                                    return;
+                                }
                                 if (commdityBean.getData().getCurrentPage() == 1) {
                                     mHandler.obtainMessage(3, commdityBean).sendToTarget();
                                 } else {
@@ -208,6 +221,7 @@ public class CategoryFragment extends Fragment {
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String errstr = response.body();
+                                completeRefresh();
                             }
                         });
             }

@@ -67,6 +67,9 @@ public class DDQFragment extends Fragment {
 
     public DDQFragment(long ddqtime) {
         this.ddqtime = ddqtime;
+        Bundle args = new Bundle();
+        args.putLong("ddqtime", ddqtime);
+        setArguments(args);
     }
 
     public DDQFragment(CategoryRequestBean data) {
@@ -76,6 +79,7 @@ public class DDQFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (getArguments() != null) ddqtime = getArguments().getLong("ddqtime");
         View contactsView = inflater.inflate(R.layout.fragment_ddq, container, false);
         mSearch_commodity_lv = (MyListView) contactsView.findViewById(R.id.search_commodity_lv);
         commdityAdapter = new CommdityAdapter(getActivity(), goods_list);
@@ -125,6 +129,10 @@ public class DDQFragment extends Fragment {
                                 String data = response.body();
                                 Gson gson = new Gson();
                                 CommdityBean commdityBean = gson.fromJson(data, CommdityBean.class);
+                                if (commdityBean == null || commdityBean.getData() == null) {
+                                    onError(response);
+                                    return;
+                                }
                                 goods_list.addAll(commdityBean.getData().getData());
                                 mHandler.sendEmptyMessage(3);
                             }
@@ -133,6 +141,8 @@ public class DDQFragment extends Fragment {
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String error = response.body();
+                                if (current_page > 1) current_page--;
+                                selectScroll.onRefreshComplete();
                             }
                         });
 

@@ -81,6 +81,9 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
 
     public SpecialCategoryFragment(CategoryRequestBean data) {
         this.data = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        setArguments(args);
     }
 
     private void retSequenceIcon(int order) {
@@ -123,6 +126,7 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (getArguments() != null) data = (CategoryRequestBean) getArguments().getSerializable("data");
         contactsView = inflater.inflate(R.layout.activity_tab_contacts_v2, container, false);
         search_commodity_lv = (MyListView) contactsView.findViewById(R.id.search_commodity_lv);
         commdityAdapter = new CommdityAdapter(getActivity(), goods_list);
@@ -201,6 +205,10 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                                 String data = response.body();
                                 Gson gson = new Gson();
                                 CommdityBean commdityBean = gson.fromJson(data, CommdityBean.class);
+                                if (commdityBean == null || commdityBean.getData() == null) {
+                                    onError(response);
+                                    return;
+                                }
                                 goods_list.addAll(commdityBean.getData().getGoods().getData());
                                 mHandler.sendEmptyMessage(3);
                             }
@@ -209,6 +217,9 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String error = response.body();
+                                if (current_page > 1) current_page--;
+                                mProgress.setVisibility(View.GONE);
+                                selectScroll.onRefreshComplete();
                             }
                         });
 
@@ -230,6 +241,10 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                                 String data = response.body();
                                 Gson gson = new Gson();
                                 CommdityBean commdityBean = gson.fromJson(data, CommdityBean.class);
+                                if (commdityBean == null || commdityBean.getData() == null) {
+                                    onError(response);
+                                    return;
+                                }
                                 goods_list.addAll(commdityBean.getData().getGoods().getData());
                                 mHandler.sendEmptyMessage(3);
                             }
@@ -238,6 +253,9 @@ public class SpecialCategoryFragment extends Fragment implements View.OnClickLis
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String error = response.body();
+                                if (current_page > 1) current_page--;
+                                mProgress.setVisibility(View.GONE);
+                                selectScroll.onRefreshComplete();
                             }
                         });
 

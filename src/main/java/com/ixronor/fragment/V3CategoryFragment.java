@@ -89,11 +89,15 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
 
     public V3CategoryFragment(CategoryRequestBean data) {
         this.data = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        if (getArguments() != null) data = (CategoryRequestBean) getArguments().getSerializable("data");
         contactsView = inflater.inflate(R.layout.v3_fragment_cate, container, false);
 
         WindowManager wm = this.getActivity().getWindowManager();
@@ -163,9 +167,14 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                         .execute(new StringCallback() {
                             @Override
                             public void onSuccess(Response<String> response) {
+                                if (getActivity() == null) return;
                                 String json = response.body();
                                 Gson gson = new Gson();
                                 CommdityBean commdityBean = gson.fromJson(json, CommdityBean.class);
+                                if (commdityBean == null || commdityBean.getData() == null) {
+                                    onError(response);
+                                    return;
+                                }
                                 if (commdityBean.getData().getGoods().getData().size() == 0) {
                                     Toast.makeText(getActivity(), R.string.no_more_good, Toast.LENGTH_SHORT).show();
                                 }
@@ -176,6 +185,9 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                             public void onError(Response<String> response) {
                                 super.onError(response);
                                 String s = response.body();
+                                if (current_page > 1) current_page--;
+                                mProgress.setVisibility(View.GONE);
+                                selectScroll.onRefreshComplete();
                             }
                         });
             } else {

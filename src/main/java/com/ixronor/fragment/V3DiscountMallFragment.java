@@ -297,6 +297,7 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 
             @Override
             public void onSuccess(ResponseInfo<String> info) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject obj = new JSONObject(info.result);
                     System.out.println(info.result);
@@ -346,13 +347,17 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 
                                 mHandler.sendEmptyMessage(3);
                             }catch (Exception ex){
+                                onError(arg0);
                             }
                         }
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
                             String s = response.body();
+                            if (getActivity() == null) return;
+                            if (current_page > 1) current_page--;
                             progressLl.setVisibility(View.GONE);
+                            selectScroll.onRefreshComplete();
                             Toast.makeText(getActivity(),R.string.network_problem,Toast.LENGTH_SHORT).show();
                         }
                     });

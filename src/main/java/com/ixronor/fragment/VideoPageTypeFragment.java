@@ -64,8 +64,13 @@ public class VideoPageTypeFragment extends Fragment implements AdapterView.OnIte
             }
         }
     };
+    public VideoPageTypeFragment(){
+    }
     public VideoPageTypeFragment(NewVideoListBean.Data data){
         this.data = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        setArguments(args);
     }
     private void initGridView() {
         LinearLayout.LayoutParams child_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -181,6 +186,7 @@ public class VideoPageTypeFragment extends Fragment implements AdapterView.OnIte
             }
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject obj = new JSONObject(arg0.result);
                     System.out.println(arg0.result);
@@ -202,6 +208,7 @@ public class VideoPageTypeFragment extends Fragment implements AdapterView.OnIte
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) data = (NewVideoListBean.Data) getArguments().getSerializable("data");
         mother_view = (ScrollView) inflater.inflate(R.layout.fragment_videopage_type,container,false);
         initView();
         initListener();

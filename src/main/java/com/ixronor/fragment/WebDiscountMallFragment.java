@@ -39,10 +39,10 @@ public class WebDiscountMallFragment extends Fragment {
         gson = new Gson();
         webview.getSettings().setJavaScriptEnabled(true);
         url = getActivity().getIntent().getStringExtra("url");
-        webview.addJavascriptInterface(new WebViewJSInterface(), "WebViewJSInterface");
         if(url != null && !url.equals("")){
             webview.loadUrl(url);
         }else {
+            webview.addJavascriptInterface(new WebViewJSInterface(), "WebViewJSInterface");
             webview.loadUrl("file:///android_asset/index.html");
         }
     }

@@ -2,6 +2,7 @@ package com.ixronor.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -39,6 +40,7 @@ public class browserFragment extends Fragment implements View.OnClickListener, A
     private TextView tv_title;
     private ImageButton btn_back;
     private String mUrl;
+    private String page_url;
     private TextView dialog_content;
     private Dialog vip_confirm_dialog;
     private static final int SET_CHANNEL = 101;
@@ -67,7 +69,9 @@ public class browserFragment extends Fragment implements View.OnClickListener, A
                     if (the_one.getMode_extra() == null || the_one.getMode_extra().equals(""))
                         continue;
                     try {
-                        webView1.loadUrl(the_one.getMode_extra());
+                        mUrl = the_one.getMode_extra();
+                        page_url = mUrl;
+                        webView1.loadUrl(mUrl);
                     } catch (Exception e) {
                     }
                 }
@@ -148,9 +152,14 @@ public class browserFragment extends Fragment implements View.OnClickListener, A
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // 未安装微信
+                }
                 return true;
             } else {
+                page_url = url;
                 return super.shouldOverrideUrlLoading(view, url);
             }
         }
@@ -158,6 +167,7 @@ public class browserFragment extends Fragment implements View.OnClickListener, A
         @Override
         public void onPageFinished(WebView view, String url) //加载完毕的时候
         {
+            page_url = url;
             progressBar11.setVisibility(View.GONE);
             String title = view.getTitle();
             if (title != null && !title.equals("")) tv_title.setText(title);
@@ -167,6 +177,8 @@ public class browserFragment extends Fragment implements View.OnClickListener, A
     public class WebViewJSInterface {
         @JavascriptInterface
         public String getUserInfo() {
+            // 只给本模块设定的网站
+            if (mUrl == null || !Uri.parse(mUrl).getHost().equals(Uri.parse(page_url).getHost())) return "";
             return "" + CommonValues.iAgentId + ":" + CommonValues.iKey + ":"
                     + CommonValues.iMyPhoneNumber;
         }

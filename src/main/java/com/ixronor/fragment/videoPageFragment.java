@@ -252,6 +252,7 @@ public class videoPageFragment extends Fragment implements AdapterView.OnItemCli
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case SET_VIDEO_LIST:
 				if (video_list != null) {

@@ -128,7 +128,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 					RadioButton rb;
 					int size = types.size();
 					ActionBar.LayoutParams params;
-					if (size <= 4)
+					if (size > 0 && size <= 4)
 					{
 						params = new ActionBar.LayoutParams(CommonValues.iWidthPixels / size, -1);
 					} else
@@ -168,7 +168,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 						int size1 = result.size();
 						balance_packages_rg.removeAllViews();
 						ActionBar.LayoutParams params1;
-						if (size1 <= 4)
+						if (size1 > 0 && size1 <= 4)
 						{
 							params1 = new ActionBar.LayoutParams(CommonValues.iWidthPixels / size1, -1);
 						} else

@@ -2,6 +2,7 @@ package com.valreno.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -53,6 +54,7 @@ public class HorizantalBrowserActivity extends Activity implements AdapterView.O
 	private Button vip_play;
 	private boolean already_getline=false;
 	private int video_id;
+	private Timer timer;
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -98,7 +100,7 @@ public class HorizantalBrowserActivity extends Activity implements AdapterView.O
 		myWebView.getSettings().setBuiltInZoomControls(true);
 		myWebView.getSettings().setDomStorageEnabled(true);
 		myWebView.getSettings().setJavaScriptEnabled(true);
-		Timer timer=new Timer(){};
+		timer=new Timer(){};
 		TimerTask task=new TimerTask() {
 			
 			@Override
@@ -128,6 +130,7 @@ public class HorizantalBrowserActivity extends Activity implements AdapterView.O
 
 	@Override
 	protected void onDestroy() {
+		timer.cancel();
 		myWebView.loadUrl("");
 		myWebView.removeAllViews();
 		myWebView.destroy();
@@ -143,7 +146,11 @@ public class HorizantalBrowserActivity extends Activity implements AdapterView.O
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// 未安装微信
+				}
 				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);

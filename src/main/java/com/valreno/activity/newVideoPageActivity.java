@@ -56,7 +56,7 @@ public class newVideoPageActivity extends FragmentActivity implements ViewPager.
 				List<NewVideoListBean.Data> types=video_list.getData();
 				int size=types.size();
 				ViewGroup.LayoutParams params;
-				if (size<=4) {
+				if (size>0 && size<=4) {
 					params = new ViewGroup.LayoutParams(CommonValues.iWidthPixels/size, ViewGroup.LayoutParams.MATCH_PARENT);
 				}else {
 					params = new ViewGroup.LayoutParams(CommonValues.iWidthPixels/4, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -1,6 +1,7 @@
 package com.ixronor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +17,14 @@ import com.valreno.activity.HorizantalBrowserActivity;
 import com.valrotec.AppTest;
 import com.valrotec.Common;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,5 +75,27 @@ public class MallBrowserTest extends AppTest {
 		assertEquals("not enough phone credit: 0.00", String.valueOf(ShadowToast.getTextOfLatestToast()));
 		settle();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	/** A pay link on the lines' page with no app for it on the phone keeps the page; leaving the lines ends their timer. */
+	@Test
+	public void payLinkWithoutItsAppThenLeavingTheLines() throws Exception {
+		watch("13800138000", 2);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<HorizantalBrowserActivity> lines = Robolectric.buildActivity(HorizantalBrowserActivity.class, intent).setup();
+		settle();
+		List<Thread> timers = new ArrayList<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("Timer-") && !before.contains(t)) timers.add(t);
+		assertEquals(1, timers.size());
+
+		WebView web = (WebView) lines.get().findViewById(R.id.webView1);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+		assertFalse(lines.get().isFinishing());
+
+		lines.pause().stop().destroy();
+		timers.get(0).join(2000);
+		assertFalse("the timer ended with the screen", timers.get(0).isAlive());
 	}
 }

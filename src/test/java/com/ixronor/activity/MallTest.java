@@ -33,6 +33,7 @@ import java.time.LocalTime;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -304,5 +305,32 @@ public class MallTest extends AppTest {
 		Activity orders = next();
 		assertEquals("token mismatch", toast());
 		assertFalse(describe(orders).contains("Running shoes"));
+	}
+
+	/** A category screen the system recreated keeps its goods; a failed page ends the spinner (also of the flash sale) and comes later. */
+	@Test
+	public void categoryAfterRecreationAndFailedPages() throws Exception {
+		YouhuishangchengActivity home = mall();
+		tap(home.getWindow().getDecorView(), R.id.discount_jd);
+		ActivityController<? extends Activity> category = MallV3Test.recreated();
+		View goods = MallV3Test.pageOf(category.get(), R.id.id_page_vp, 0);
+		assertTrue(shown(goods), shown(goods).contains("Rice cooker") && shown(goods).contains("Desk lamp"));
+		server.stop();
+		pullUp(goods);
+		assertFalse("the spinner ends", MallV3Test.refreshing(goods));
+		serve(data -> { });
+		String key = CommonValues.iKey;
+		CommonValues.iKey = "not the agent's key";
+		pullUp(goods);
+		assertFalse("the spinner ends", MallV3Test.refreshing(goods));
+		CommonValues.iKey = key;
+		pullUp(goods);
+		assertTrue("the page that failed comes", shown(goods).contains("Bath towel set"));
+
+		tap(home.getWindow().getDecorView(), R.id.discount_dong_qiang);
+		View sale = page(next(), R.id.dongdongqiang_vp);
+		server.stop();
+		pullUp(sale);
+		assertFalse("the spinner ends", MallV3Test.refreshing(sale));
 	}
 }

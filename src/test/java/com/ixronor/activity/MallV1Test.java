@@ -12,8 +12,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,11 +25,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.ixronor.commonValues.CommonValues;
 import com.quaretra.R;
 import com.valrotec.AppTest;
 import com.valrotec.Common;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** M8: the v1 mall, opened from the module host, against the stand-in server's goods. */
@@ -144,5 +148,42 @@ public class MallV1Test extends AppTest {
 		assertEquals("order deleted", toast());
 		assertEquals(0, list.getAdapter().getCount());
 		assertFalse(describe(orders).contains("Cotton T-shirt"));
+	}
+
+	/** The user drags the list down at its top, which loads it again. */
+	private static void pullDown(View root) throws Exception {
+		PullToRefreshScrollView list = (PullToRefreshScrollView) root.findViewById(R.id.select_scroll);
+		list.getRefreshableView().scrollTo(0, 0);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 4; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 100 + i * 200, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 900, 0));
+		settle();
+	}
+
+	/** A category screen the system recreated keeps its goods to refresh; a failed page (server down, refused reply) comes later. */
+	@Test
+	public void categoryAfterRecreationAndFailedPages() throws Exception {
+		Activity home = v1Mall();
+		tapItem(home.getWindow().getDecorView(), R.id.youhui_category_gv, 0);
+		ActivityController<? extends Activity> category = MallV3Test.recreated();
+		View clothing = MallV3Test.pageOf(category.get(), R.id.id_page_vp, 0);
+		pullDown(clothing);
+		assertTrue(shown(clothing), shown(clothing).contains("Cotton T-shirt"));
+
+		((ViewPager) category.get().findViewById(R.id.id_page_vp)).setCurrentItem(2);
+		settle();
+		View food = MallV3Test.pageOf(category.get(), R.id.id_page_vp, 2);
+		server.stop();
+		scrollToEnd(food, R.id.search_commodity_lv);
+		serve(data -> { });
+		String key = CommonValues.iKey;
+		CommonValues.iKey = "not the agent's key";
+		scrollToEnd(food, R.id.search_commodity_lv);
+		CommonValues.iKey = key;
+		scrollToEnd(food, R.id.search_commodity_lv);
+		assertTrue("the page that failed came", shown(food).contains("Coffee beans"));
 	}
 }

@@ -1,21 +1,28 @@
 package com.ixronor.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ixronor.commonValues.CommonValues;
 import com.ixronor.fragment.WebDiscountMallFragment;
 import com.ixronor.scrollad.AbSlidingPlayView;
@@ -24,6 +31,9 @@ import com.valrotec.AppTest;
 import com.valrotec.Common;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,5 +178,109 @@ public class MallV3Test extends AppTest {
 		assertTrue(describe(next()).contains("Rice cooker"));
 		js.SWebViewTmallMainAreaTwo("ddq");
 		assertEquals(DDQActivity.class, next().getClass());
+	}
+
+	/** As host(), with the controller through which the system ends it. */
+	public static ActivityController<ModuleActivity> hostController() throws Exception {
+		CommonValues.TRADING_FRAME_TYPE = 1;
+		Activity main = launch("13800138000", "123456");
+		ActivityController<ModuleActivity> host = Robolectric.buildActivity(ModuleActivity.class, new Intent(main, ModuleActivity.class)).setup();
+		settle();
+		return host;
+	}
+
+	/** Opens the screen the app asked for last, then recreates it as the system does on a rotation. */
+	public static ActivityController<? extends Activity> recreated() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+		settle();
+		screen.recreate();
+		settle();
+		return screen;
+	}
+
+	/** The view of page i of a ViewPager of fragments, also of one the system restored. */
+	public static View pageOf(Activity screen, int pagerId, int i) {
+		return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + i).getView();
+	}
+
+	/** Whether the pull-to-refresh list under root still shows its spinner. */
+	public static boolean refreshing(View root) {
+		ViewGroup list = (ViewGroup) root.findViewById(R.id.select_scroll);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (list.getChildAt(i) instanceof ProgressBar && list.getChildAt(i).getVisibility() == View.VISIBLE) return true;
+		}
+		return false;
+	}
+
+	/** The user drags the list up at its end and leaves the screen before the next page comes. */
+	public static void pullUpAndLeave(View root, ActivityController<? extends Activity> screen) throws Exception {
+		PullToRefreshScrollView list = (PullToRefreshScrollView) root.findViewById(R.id.select_scroll);
+		list.getRefreshableView().scrollTo(0, 100000);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 900, 0));
+		for (int i = 1; i <= 4; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 900 - i * 200, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		Thread.sleep(1000);
+		screen.pause().stop().destroy();
+		settle();
+	}
+
+	/** A failed page (server down, then a refused reply) ends the spinner and comes with the next pull; leaving while one loads. */
+	@Test
+	public void mallPagesAfterFailuresAndWhenLeftWhileLoading() throws Exception {
+		ActivityController<ModuleActivity> host = hostController();
+		View root = host.get().getWindow().getDecorView();
+		server.stop();
+		MallTest.pullUp(root);
+		assertFalse("the spinner ends", refreshing(root));
+		assertEquals(host.get().getString(R.string.network_problem), toast());
+		serve(data -> { });
+		String key = CommonValues.iKey;
+		CommonValues.iKey = "not the agent's key";
+		MallTest.pullUp(root);
+		assertFalse("the spinner ends", refreshing(root));
+		CommonValues.iKey = key;
+		MallTest.pullUp(root);
+		assertTrue("the page that failed comes", shown(root).contains("Rice cooker"));
+
+		server.stop();
+		pullUpAndLeave(root, host);
+	}
+
+	/** An area screen the system recreated keeps its goods to sort and page; a failed page; leaving while one loads. */
+	@Test
+	public void areaAfterRecreationAndFailuresAndWhenLeftWhileLoading() throws Exception {
+		tapText(host().getWindow().getDecorView(), "JD selection");
+		ActivityController<? extends Activity> area = recreated();
+		View home = pageOf(area.get(), R.id.id_page_vp, 0);
+		AdapterView<?> goods = (AdapterView<?>) home.findViewById(R.id.search_commodity_lv);
+		tap(home, R.id.cate_order2);
+		assertEquals(shown(home), 2, goods.getAdapter().getCount());
+		server.stop();
+		MallTest.pullUp(home);
+		assertFalse("the spinner ends", refreshing(home));
+		serve(data -> { });
+		MallTest.pullUp(home);
+		assertEquals("the page that failed came", 3, goods.getAdapter().getCount());
+
+		pullUpAndLeave(home, area);
+	}
+
+	/** The web mall opened for a page address shows that page without the app's bridge, which is for its own page. */
+	@Test
+	public void webMallForAnAddressGivesThePageNoBridge() throws Exception {
+		CommonValues.TRADING_FRAME_TYPE = 1;
+		Activity main = launch("13800138000", "123456");
+		String address = Common.server("http://x/video/site/3");
+		ModuleActivity host = (ModuleActivity) open(new Intent(main, ModuleActivity.class).putExtra("url", address));
+		module(host, "Web mall");
+		ViewGroup modules = (ViewGroup) host.findViewById(R.id.fl_inner);
+		WebView page = (WebView) ((ViewGroup) modules.getChildAt(modules.getChildCount() - 1)).getChildAt(0);
+		assertEquals(address, shadowOf(page).getLastLoadedUrl());
+		assertNull(shadowOf(page).getJavascriptInterface("WebViewJSInterface"));
 	}
 }

@@ -15,7 +15,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.google.gson.JsonArray;
 import com.ixronor.activity.BrowserActivity;
+import com.ixronor.activity.ModuleActivity;
 import com.quaretra.R;
 import com.valrotec.AppTest;
 
@@ -85,5 +87,25 @@ public class ChargeTest extends AppTest {
 		assertEquals(View.VISIBLE, charge.findViewById(R.id.balance_packages_lv).getVisibility());
 		String page = buy(charge, 0);
 		assertTrue(page, page.contains("100M data for 13800138000, 10.00 to pay") && page.contains("Not paid"));
+	}
+
+	/** With no cards and no data plans on the server both screens open, and the data plans one still tells about the number. */
+	@Test
+	public void noCardsAndNoDataPlans() throws Exception {
+		serve(data -> {
+			data.getAsJsonObject("video").add("cards", new JsonArray());
+			data.getAsJsonObject("video").getAsJsonObject("flowrate").add("plans", new JsonArray());
+		});
+		ModuleActivity host = host();
+		module(host, "VIP cards");
+		Activity cards = next();
+		assertTrue(describe(cards), describe(cards).contains("VIP cards arrive by SMS"));
+
+		module(host, "Data plans");
+		Activity plans = next();
+		assertTrue(describe(plans), describe(plans).contains("enter the number to top up"));
+		((EditText) plans.findViewById(R.id.liuliang_mobile)).setText("13800138000");
+		settle();
+		assertTrue(describe(plans), describe(plans).contains("China Mobile") && describe(plans).contains("13800138000 can be topped up"));
 	}
 }

@@ -15,17 +15,24 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.google.gson.JsonArray;
 import com.ixronor.activity.BrowserActivity;
+import com.ixronor.activity.MallV3Test;
 import com.ixronor.activity.ModuleActivity;
+import com.ixronor.fragment.browserFragment;
 import com.ixronor.scrollad.AbSlidingPlayView;
 import com.quaretra.R;
 import com.valrotec.AppTest;
 import com.valrotec.Common;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** V1: the video pages (sites from the stand-in server's "video" data) as the module host shows and opens them. */
 public class VideoTest extends AppTest {
@@ -105,5 +112,57 @@ public class VideoTest extends AppTest {
 		module(host, "News");
 		WebView web = (WebView) ((ViewGroup) host.findViewById(R.id.webView1)).getChildAt(0);
 		assertEquals(Common.server("http://x/video/site/3"), shadowOf(web).getLastLoadedUrl());
+	}
+
+	/** The video types screen the system recreated shows its sites again. */
+	@Test
+	public void typesScreenAfterRecreation() throws Exception {
+		module(host(), "Video types");
+		ActivityController<? extends Activity> typed = MallV3Test.recreated();
+		View page = MallV3Test.pageOf(typed.get(), R.id.video_type_vp, 0);
+		assertTrue(shown(page), shown(page).contains("Movies") && shown(page).contains("Series"));
+		tapFirstOf(page, "Series");
+		opensTheSiteInTheBrowser(next(), 2);
+	}
+
+	/** With no video types on the server the types screen opens without tabs. */
+	@Test
+	public void noVideoTypes() throws Exception {
+		serve(data -> data.getAsJsonObject("video").add("types", new JsonArray()));
+		module(host(), "Video types");
+		Activity typed = next();
+		assertEquals(0, ((RadioGroup) typed.findViewById(R.id.video_type_rg)).getChildCount());
+	}
+
+	/** The module's web page gets the user's details, a site it leads to gets none; a pay link with no app for it keeps the page. */
+	@Test
+	public void theModulesWebPageAndWhereItLeads() throws Exception {
+		ModuleActivity host = host();
+		module(host, "News");
+		WebView web = (WebView) ((ViewGroup) host.findViewById(R.id.webView1)).getChildAt(0);
+		browserFragment.WebViewJSInterface js = (browserFragment.WebViewJSInterface) shadowOf(web).getJavascriptInterface("WebViewJSInterface");
+		assertTrue(js.getUserInfo(), js.getUserInfo().endsWith(":13800138000"));
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "http://elsewhere.invalid/");
+		assertEquals("", js.getUserInfo());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
+	}
+
+	/** The user leaves the module host while the video pages' requests are out: nothing is shown or fails once it is gone. */
+	@Test
+	public void leavingWhileTheVideoPagesLoad() throws Exception {
+		ActivityController<ModuleActivity> host = MallV3Test.hostController();
+		module(host.get(), "Videos");
+		((RadioGroup) host.get().findViewById(R.id.video_type_rg)).getChildAt(1).performClick(); // its banner position holds no ads
+		for (View v : host.get().findViewById(R.id.main_radio).getTouchables()) {
+			if ("Video sites".equals(((RadioButton) v).getText().toString())) v.performClick();
+		}
+		host.get().getSupportFragmentManager().executePendingTransactions();
+		Thread.sleep(1000);
+		host.pause().stop().destroy();
+		settle();
+		assertEquals("null", toast());
 	}
 }
