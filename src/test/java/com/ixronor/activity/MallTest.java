@@ -399,4 +399,31 @@ public class MallTest extends AppTest {
 		settle();
 		assertEquals("the screen left counts no more", left, second.getText().toString());
 	}
+
+	/** A category screen the system recreated keeps its goods; a failed page ends the spinner (also of the flash sale) and comes later. */
+	@Test
+	public void categoryAfterRecreationAndFailedPages() throws Exception {
+		YouhuishangchengActivity home = mall();
+		tap(home.getWindow().getDecorView(), R.id.discount_jd);
+		ActivityController<? extends Activity> category = MallV3Test.recreated();
+		View goods = MallV3Test.pageOf(category.get(), R.id.id_page_vp, 0);
+		assertTrue(shown(goods), shown(goods).contains("Rice cooker") && shown(goods).contains("Desk lamp"));
+		server.stop();
+		pullUp(goods);
+		assertFalse("the spinner ends", MallV3Test.refreshing(goods));
+		serve(data -> { });
+		String key = CommonValues.iKey;
+		CommonValues.iKey = "not the agent's key";
+		pullUp(goods);
+		assertFalse("the spinner ends", MallV3Test.refreshing(goods));
+		CommonValues.iKey = key;
+		pullUp(goods);
+		assertTrue("the page that failed comes", shown(goods).contains("Bath towel set"));
+
+		tap(home.getWindow().getDecorView(), R.id.discount_dong_qiang);
+		View sale = page(next(), R.id.dongdongqiang_vp);
+		server.stop();
+		pullUp(sale);
+		assertFalse("the spinner ends", MallV3Test.refreshing(sale));
+	}
 }
