@@ -111,7 +111,7 @@ public class DiscoverTest extends AppTest {
 	}
 
 	/** The web view a web screen shows (the X5 stand-in's or the platform's). */
-	private static android.webkit.WebView web(Activity screen) {
+	public static android.webkit.WebView web(Activity screen) {
 		View v = screen.findViewById(R.id.webView1);
 		return (android.webkit.WebView) (v instanceof android.webkit.WebView ? v : ((ViewGroup) v).getChildAt(0));
 	}

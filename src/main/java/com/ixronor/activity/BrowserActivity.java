@@ -2,6 +2,7 @@ package com.ixronor.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -174,7 +175,11 @@ public class BrowserActivity extends Activity implements OnClickListener, OnItem
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				BrowserActivity.this.startActivity(intent);
+				try {
+					BrowserActivity.this.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// 未安装微信
+				}
 				return true;
 			}
 

@@ -77,10 +77,10 @@ public class MallBrowserTest extends AppTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	/** A pay link on the lines' page with no app for it on the phone keeps the page; leaving the lines ends their timer. */
+	/** A pay link on the browser's or the lines' page with no app for it on the phone keeps the page; leaving the lines ends their timer. */
 	@Test
 	public void payLinkWithoutItsAppThenLeavingTheLines() throws Exception {
-		watch("13800138000", 2);
+		Activity browser = watch("13800138000", 2);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		ActivityController<HorizantalBrowserActivity> lines = Robolectric.buildActivity(HorizantalBrowserActivity.class, intent).setup();
@@ -93,6 +93,9 @@ public class MallBrowserTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"));
 		assertFalse(lines.get().isFinishing());
+		WebView page = com.valrotec.DiscoverTest.web(browser);
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1"));
+		assertFalse(browser.isFinishing());
 
 		lines.pause().stop().destroy();
 		timers.get(0).join(2000);
