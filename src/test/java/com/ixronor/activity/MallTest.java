@@ -70,6 +70,12 @@ public class MallTest extends AppTest {
 
 	/** The user drags the list up at its end, which asks for the next page. */
 	static void pullUp(View screen) throws Exception {
+		dragUp(screen);
+		settle();
+	}
+
+	/** The drag of pullUp, without waiting for the page it asks for. */
+	static void dragUp(View screen) {
 		PullToRefreshScrollView list = (PullToRefreshScrollView) screen.findViewById(R.id.select_scroll);
 		list.getRefreshableView().scrollTo(0, 100000);
 		long t = SystemClock.uptimeMillis();
@@ -78,7 +84,6 @@ public class MallTest extends AppTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 900 - i * 200, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-		settle();
 	}
 
 	/** Taps row i of a list. */

@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ixronor.commonValues.CommonValues;
 import com.ixronor.fragment.WebDiscountMallFragment;
 import com.ixronor.scrollad.AbSlidingPlayView;
@@ -280,14 +277,7 @@ public class MallV3Test extends AppTest {
 
 	/** The user drags the list up at its end and leaves the screen before the next page comes. */
 	public static void pullUpAndLeave(View root, ActivityController<? extends Activity> screen) throws Exception {
-		PullToRefreshScrollView list = (PullToRefreshScrollView) root.findViewById(R.id.select_scroll);
-		list.getRefreshableView().scrollTo(0, 100000);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 900, 0));
-		for (int i = 1; i <= 4; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 900 - i * 200, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		MallTest.dragUp(root);
 		Thread.sleep(1000);
 		screen.pause().stop().destroy();
 		settle();
