@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import server.ReportListener;
 
-/** C4: the facades load the bundled default classes (no plugin is installed) and call them. */
+/** The facades load the bundled default classes (no plugin is installed) and call them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the SDK alone, without the app's own start-up
 public class PluginLoaderTest {

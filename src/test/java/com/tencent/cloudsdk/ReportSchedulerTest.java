@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import server.ReportListener;
 
-/** C3: records stored by the two reporters are sent on flush and on schedule. */
+/** Records stored by the two reporters are sent on flush and on schedule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the SDK alone, without the app's own start-up
 public class ReportSchedulerTest {

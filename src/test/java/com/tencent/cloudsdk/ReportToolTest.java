@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import server.ReportListener;
 
-/** C2: report frames from PlainReportTool / ZipReportTool reach the report listener intact. */
+/** Report frames from PlainReportTool / ZipReportTool reach the report listener intact. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // the SDK alone, without the app's own start-up
 public class ReportToolTest {
