@@ -33,8 +33,8 @@ public abstract class AbsReportTool implements ReportSender{
             byte[] zippedBytes = encodeBatch(list, limit);
             sendBytes(zippedBytes);
         }else{
-            for (Object bundleList : list){
-                reportBundle((Bundle) bundleList);
+            for (Object report : list){
+                reportBundle((Bundle) report);
             }
         }
     }
@@ -56,8 +56,8 @@ public abstract class AbsReportTool implements ReportSender{
         DataOutputStream dos = null;
         try{
             if (bytes.length > 0xFFFF + 2) throw new IOException("report frame too long for its 2-byte length: " + bytes.length);
-            String report = System.getProperty("quaretra.report", "report.example:8192");
-            clientSocket = new Socket(report.substring(0, report.lastIndexOf(':')), Integer.parseInt(report.substring(report.lastIndexOf(':') + 1)));
+            String address = System.getProperty("quaretra.report", "report.example:8192");
+            clientSocket = new Socket(address.substring(0, address.lastIndexOf(':')), Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
             clientSocket.setSoTimeout(15000);
             out = clientSocket.getOutputStream();
 

@@ -13,16 +13,16 @@ import org.apache.http.protocol.HttpContext;
 public class CurlLoggingInterceptor implements HttpRequestInterceptor {
     final TAndroidHttpClient client;
 
-    CurlLoggingInterceptor(TAndroidHttpClient tAndroidHttpClient) {
-        this.client = tAndroidHttpClient;
+    CurlLoggingInterceptor(TAndroidHttpClient client) {
+        this.client = client;
     }
 
     @Override // org.apache.http.HttpRequestInterceptor
     public void process(HttpRequest httpRequest, HttpContext httpContext) throws HttpException, IOException {
         LevelLogger levelLogger = this.client.curlLogger;
         if (levelLogger != null && levelLogger.isLoggable() && (httpRequest instanceof HttpUriRequest)) {
-            HttpUriRequest curlCmd = (HttpUriRequest) httpRequest;
-            levelLogger.logMessage(TAndroidHttpClient.toCurl(curlCmd, false));
+            HttpUriRequest uriRequest = (HttpUriRequest) httpRequest;
+            levelLogger.logMessage(TAndroidHttpClient.toCurl(uriRequest, false));
         }
     }
 }

@@ -3,5 +3,5 @@ package com.tencent.cloudsdk;
 public interface DelayPolicy {
     long getInterval();
 
-    int resolveState(int i);
+    int resolveState(int networkType);
 }

@@ -4,9 +4,9 @@ public class DualReporter implements ReportLifecycle {
     private PrimaryReporter firstReporter;
     private SecondaryReporter secondReporter;
 
-    public DualReporter(PrimaryReportSource firstConfig, SecondaryReportSource secondConfig, NetworkPolicy networkPolicy, ReportSender firstSender, ReportSender secondSender) {
-        this.firstReporter = new PrimaryReporter(firstConfig, networkPolicy, firstSender);
-        this.secondReporter = new SecondaryReporter(secondConfig, networkPolicy, secondSender);
+    public DualReporter(PrimaryReportSource firstSource, SecondaryReportSource secondSource, NetworkPolicy networkPolicy, ReportSender firstSender, ReportSender secondSender) {
+        this.firstReporter = new PrimaryReporter(firstSource, networkPolicy, firstSender);
+        this.secondReporter = new SecondaryReporter(secondSource, networkPolicy, secondSender);
     }
 
     @Override // com.tencent.cloudsdk.ReportLifecycle

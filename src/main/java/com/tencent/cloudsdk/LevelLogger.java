@@ -6,20 +6,20 @@ public class LevelLogger {
     private final int priority;
     private final String tag;
 
-    public LevelLogger(String str, int i, LevelLogger levelLogger) {
-        this(str, i);
+    public LevelLogger(String tag, int priority, LevelLogger levelLogger) {
+        this(tag, priority);
     }
 
-    private LevelLogger(String str, int i) {
-        this.tag = str;
-        this.priority = i;
+    private LevelLogger(String tag, int priority) {
+        this.tag = tag;
+        this.priority = priority;
     }
 
     final boolean isLoggable() {
         return Log.isLoggable(this.tag, this.priority);
     }
 
-    final void logMessage(String str) {
-        Log.println(this.priority, this.tag, str);
+    final void logMessage(String message) {
+        Log.println(this.priority, this.tag, message);
     }
 }

@@ -4,9 +4,9 @@ public class NetworkPolicy implements DelayPolicy {
     private boolean enabled = false;
 
     @Override // com.tencent.cloudsdk.DelayPolicy
-    public int resolveState(int state) {
+    public int resolveState(int networkType) {
         if (isEnabled()) {
-            switch (state) {
+            switch (networkType) {
                 case -1:
                 case 0:
                 case 2:
@@ -19,7 +19,7 @@ public class NetworkPolicy implements DelayPolicy {
                     return 1;
             }
         } else {
-            switch (state) {
+            switch (networkType) {
                 case -1:
                     return 1;
                 case 0:

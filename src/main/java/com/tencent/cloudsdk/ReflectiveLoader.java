@@ -18,8 +18,8 @@ public class ReflectiveLoader {
         return this.instance;
     }
 
-    public void createInstance(SdkType type, String pkgName, String clsName, Class[] signature, Object[] args) {
-        Class cls = ClassResolver.getInstance().resolveClass(type, pkgName, clsName);
+    public void createInstance(SdkType type, String pluginClassName, String defaultClassName, Class[] signature, Object[] args) {
+        Class cls = ClassResolver.getInstance().resolveClass(type, pluginClassName, defaultClassName);
         if (cls != null) {
             this.clazz = cls;
             try {
@@ -35,13 +35,11 @@ public class ReflectiveLoader {
     }
 
     public Object invokeMethod(String methodName, Class[] signature, Object[] args) {
-        Method method;
         if (getClazz() != null && getInstance() != null) {
             try {
-                Method method2 = getClazz().getDeclaredMethod(methodName, signature);
-                if (method2 != null) {
-                    method2.setAccessible(true);
-                    method = method2;
+                Method method = getClazz().getDeclaredMethod(methodName, signature);
+                if (method != null) {
+                    method.setAccessible(true);
                     return method.invoke(getInstance(), args);
                 }
             } catch (Exception e) {
@@ -52,8 +50,8 @@ public class ReflectiveLoader {
         return null;
     }
 
-    public static Object invokeStatic(SdkType type, String pkgName, String clsName, String methodName, Class[] signature, Object[] args) {
-        Class cls = ClassResolver.getInstance().resolveClass(type, pkgName, clsName);
+    public static Object invokeStatic(SdkType type, String pluginClassName, String defaultClassName, String methodName, Class[] signature, Object[] args) {
+        Class cls = ClassResolver.getInstance().resolveClass(type, pluginClassName, defaultClassName);
         if (cls == null) {
             return null;
         }

@@ -17,12 +17,12 @@ public class ReportScheduler extends ReportSchedulerBase {
         return this.policy;
     }
 
-    public ReportScheduler(PrimaryReportSource firstConfig, SecondaryReportSource secondConfig, ReportSender firstSender, ReportSender secondSender) {
+    public ReportScheduler(PrimaryReportSource firstSource, SecondaryReportSource secondSource, ReportSender firstSender, ReportSender secondSender) {
         // the base constructor may already have created the policy through getDelayPolicy()
         if (this.policy == null) {
             this.policy = new NetworkPolicy();
         }
-        this.reporter = new DualReporter(firstConfig, secondConfig, this.policy, firstSender, secondSender);
+        this.reporter = new DualReporter(firstSource, secondSource, this.policy, firstSender, secondSender);
     }
 
     public NetworkPolicy getNetworkPolicy() {

@@ -40,8 +40,8 @@ public class ZipReportTool extends AbsReportTool{
         }
         String line = null, prefixedLine = null;
 
-        for (Object bundleList : reports){
-            line = toQueryString((Bundle) bundleList);
+        for (Object report : reports){
+            line = toQueryString((Bundle) report);
             if (contents == null){
                 contents = line;
                 prefixedLine = contents;
