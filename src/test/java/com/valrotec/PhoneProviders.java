@@ -84,10 +84,10 @@ final class PhoneProviders {
 			long id = db.insert("data", null, row);
 			if (StructuredName.CONTENT_ITEM_TYPE.equals(values.getAsString(Data.MIMETYPE))) {
 				String name = values.getAsString(StructuredName.DISPLAY_NAME);
-				String[] raw = { values.getAsString(Data.RAW_CONTACT_ID) };
-				db.execSQL("UPDATE raw_contacts SET display_name = ? WHERE _id = ?", new Object[] { name, raw[0] });
+				String rawContactId = values.getAsString(Data.RAW_CONTACT_ID);
+				db.execSQL("UPDATE raw_contacts SET display_name = ? WHERE _id = ?", new Object[] { name, rawContactId });
 				db.execSQL("UPDATE contacts SET display_name = ?, sort_key = ? WHERE _id ="
-						+ " (SELECT contact_id FROM raw_contacts WHERE _id = ?)", new Object[] { name, name, raw[0] });
+						+ " (SELECT contact_id FROM raw_contacts WHERE _id = ?)", new Object[] { name, name, rawContactId });
 			}
 			return ContentUris.withAppendedId(Data.CONTENT_URI, id);
 		}
@@ -119,8 +119,8 @@ final class PhoneProviders {
 
 		private static String table(Uri uri, int... allowed) {
 			int match = MATCHER.match(uri);
-			for (int a : allowed) {
-				if (a == match) {
+			for (int code : allowed) {
+				if (code == match) {
 					return new String[] { null, "contacts", "raw_contacts", "data", "phones" }[match];
 				}
 			}
