@@ -106,7 +106,7 @@ public class ReportToolTest {
     @Test
     public void asyncListsArriveInBothModes() throws Exception {
         factory.getReporter(1).reportList(Arrays.asList(bundle("p", "1"), bundle("p", "2")));
-        factory.getReporter(2).reportAsync(Arrays.asList(bundle("z", "1"), bundle("z", "2")), new DefaultTimeSource());
+        factory.getReporter(2).reportAsync(Arrays.asList(bundle("z", "1"), bundle("z", "2")), new DefaultSizeLimit());
         List<Map<String, String>> records = awaitRecords(listener, 4);
         assertEquals(4, records.size());
         assertTrue(records.containsAll(Arrays.asList(map("p", "1"), map("p", "2"), map("z", "1"), map("z", "2"))));

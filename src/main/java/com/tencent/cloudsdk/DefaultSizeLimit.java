@@ -1,6 +1,6 @@
 package com.tencent.cloudsdk;
 
-public class DefaultTimeSource implements SizeLimit {
+public class DefaultSizeLimit implements SizeLimit {
     @Override // com.tencent.cloudsdk.SizeLimit
     public long getMaxBytes() {
         return ReportSettings.getInstance().getMaxReportBytes();
