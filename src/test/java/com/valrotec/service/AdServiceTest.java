@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: the ads the main tabs download (GetAdertService) and the screens that show them. */
+/** The ads the main tabs download (GetAdertService) and the screens that show them. */
 public class AdServiceTest extends AppTest {
 	@Test
 	public void serverAdsShowOnDialDiscoverAndSplash() throws Exception {

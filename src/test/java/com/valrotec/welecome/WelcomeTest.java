@@ -20,7 +20,7 @@ import com.valrotec.VIVOActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the welcome guide pages through to the main tabs. */
+/** The welcome guide pages through to the main tabs. */
 public class WelcomeTest extends AppTest {
 	@Test
 	public void guidePagesThroughToTheMainTabs() throws Exception {
