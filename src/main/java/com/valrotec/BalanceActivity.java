@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrotec.http.QcloudRequstTask;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.utils.LogUtil;
 import com.valrotec.utils.MD5;
@@ -140,7 +140,7 @@ public class BalanceActivity extends Activity implements RequestTaskInterface {
                 e.printStackTrace();
             }
 
-            RequestTask1 requestTask = new RequestTask1(this, requestUrl,
+            ActRequestTask requestTask = new ActRequestTask(this, requestUrl,
                     requestParams, "POST",
                     this, 0, "balance");
             requestTask.execute(requestUrl);

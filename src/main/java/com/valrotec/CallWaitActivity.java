@@ -39,7 +39,7 @@ import com.android.internal.telephony.ITelephony;
 import com.valrotec.autoanswer.AutoAnswerIntentService;
 import com.valrotec.db.AdvertBaseHelper;
 import com.valrotec.http.QcloudRequstTask;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.service.MediaPlayService;
 import com.valrotec.utils.LogUtil;
@@ -401,7 +401,7 @@ public class CallWaitActivity extends Activity implements RequestTaskInterface{
 		} catch (NoSuchAlgorithmException e1) {
 			e1.printStackTrace();
 		}
-		RequestTask1 requestTask = new RequestTask1(
+		ActRequestTask requestTask = new ActRequestTask(
 				this, url, params, "POST", this, 0, "call");
 		requestTask.execute(url);
 	    Log.i(TAG,"call send"+url);

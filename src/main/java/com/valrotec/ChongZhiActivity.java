@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrotec.http.QcloudRequstTask;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.utils.LogUtil;
 import com.valrotec.utils.MD5;
@@ -280,7 +280,7 @@ public class ChongZhiActivity extends Activity implements RequestTaskInterface {
 				e.printStackTrace();
 			}
 
-			RequestTask1 _RequestTask = new RequestTask1(this, url,
+			ActRequestTask _RequestTask = new ActRequestTask(this, url,
 					requestParam, "POST", this, 0, "pay");
 
 			_RequestTask.execute(new String[] { url });

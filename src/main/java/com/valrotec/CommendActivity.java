@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.valrotec.db.DatabaseHelper;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.utils.MD5;
 import com.quaretra.R;
@@ -151,7 +151,7 @@ public class CommendActivity extends Activity implements RequestTaskInterface {
 			e.printStackTrace();
 		}
 		
-		RequestTask1 _RequestTask = new RequestTask1(CommendActivity.this, url,
+		ActRequestTask _RequestTask = new ActRequestTask(CommendActivity.this, url,
 				requestParam, "POST", CommendActivity.this, 0, "getmsg");
 		_RequestTask.execute(new String[] { url });
 		

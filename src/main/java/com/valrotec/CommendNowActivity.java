@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrotec.db.DatabaseHelper;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.utils.MD5;
 import com.quaretra.R;
@@ -241,7 +241,7 @@ public class CommendNowActivity extends Activity implements RequestTaskInterface
 		}
 		
 
-		RequestTask1 _RequestTask = new RequestTask1(this,requestUrl,requestParams,"POST",this,0,"recom");
+		ActRequestTask _RequestTask = new ActRequestTask(this,requestUrl,requestParams,"POST",this,0,"recom");
 		_RequestTask.execute(requestUrl);		
 		Log.i(TAG, " submitGetMsg send ==== "+requestParams.keySet());
 		Log.i(TAG, " submitGetMsg url ==== "+requestUrl);

@@ -47,7 +47,7 @@ import com.valrotec.contacts.KaguPhones;
 import com.valrotec.db.AdvertBaseHelper;
 import com.valrotec.db.DatabaseHelper;
 import com.valrotec.http.QcloudRequstTask;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.network.NetWorkActivity;
 import com.valrotec.network.TipsToast;
@@ -315,7 +315,7 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
 			requesParams.put("md5",MD5.getMD5(new StringBuilder(String.valueOf(Common.iAgentId)).append("ysw").toString()));
 		} catch (Exception e) {
 		}
-        RequestTask1 _RequestTask1 = new RequestTask1(this,requesUrl,requesParams,"POST",this,1,"getinfo");
+        ActRequestTask _RequestTask1 = new ActRequestTask(this,requesUrl,requesParams,"POST",this,1,"getinfo");
         _RequestTask1.execute(requesUrl);
         Log.i("DialActivity", "getonlinepeople :"+ requesUrl);
         Log.i("DialActivity", "getonlinepeople :"+ requesParams);
@@ -622,7 +622,7 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        RequestTask1 _RequestTask = new RequestTask1(this,requestUrl, requestParams, "POST",this,0,"balance");
+        ActRequestTask _RequestTask = new ActRequestTask(this,requestUrl, requestParams, "POST",this,0,"balance");
         _RequestTask.execute(requestUrl);
         Log.i("DialActivity", "send = "+ requestUrl);
         Log.i("DialActivity", "send url = "+ requestUrl);

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.utils.MD5;
 import com.quaretra.R;
@@ -99,7 +99,7 @@ public class FeedbackActivity extends Activity implements RequestTaskInterface {
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			}
-			RequestTask1 mRequestTask = new RequestTask1(this, url, params,
+			ActRequestTask mRequestTask = new ActRequestTask(this, url, params,
 					"POST", this, 1, "submit");
 			mRequestTask.execute(url);
 		}

@@ -22,7 +22,7 @@ import com.valrotec.db.DatabaseHelper;
 import com.valrotec.http.DownLoadAPK;
 import com.valrotec.http.QcloudRequstTask;
 import com.valrotec.http.RequestTask;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.http.UpdateProcessInterface;
 import com.valrotec.setting.AbountIntroActivity;
@@ -418,7 +418,7 @@ public class MeActivity extends Activity implements RequestTaskInterface,
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		RequestTask1 mRequestTask1 = new RequestTask1(this, mNetPath, param,
+		ActRequestTask mRequestTask1 = new ActRequestTask(this, mNetPath, param,
 				"POST", this, 3,"balance");
 		mRequestTask1.execute(mNetPath);
 		Log.i(TAG, "send = " + param);

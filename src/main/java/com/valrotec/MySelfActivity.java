@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.ixronor.activity.BrowserActivity;
 import com.valrotec.db.DatabaseHelper;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.setting.BangDingActivity;
 import com.valrotec.setting.CallSettingActivity;
@@ -139,7 +139,7 @@ public class MySelfActivity extends Activity implements RequestTaskInterface{
 				e1.printStackTrace();
 			}
 			
-			RequestTask1 _RequestTask = new RequestTask1(this, 
+			ActRequestTask _RequestTask = new ActRequestTask(this, 
 					requestUrl, requestParams, "POST", this, 0,"balance");
 			
 			_RequestTask.execute(new String[] { requestUrl });

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.setting.BangDingActivity;
 import com.valrotec.utils.MD5;
@@ -147,8 +147,8 @@ public class SMSVerificationActivity extends Activity implements
 		if(TextUtils.isEmpty(code)){
 			iFlag = 1; // 1：获取验证码
 		}
-		RequestTask1 mRequestTask = null;
-		mRequestTask = new RequestTask1(this, strUrl, maps, "POST", this, iFlag, "");
+		ActRequestTask mRequestTask = null;
+		mRequestTask = new ActRequestTask(this, strUrl, maps, "POST", this, iFlag, "");
 		String[] url = { strUrl };
 		mRequestTask.execute(url);
 	}

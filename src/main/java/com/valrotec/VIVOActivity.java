@@ -41,7 +41,7 @@ import com.valrotec.http.HttpOperation;
 import com.valrotec.http.InterfaceServer;
 import com.valrotec.http.NetWorkUtil;
 import com.valrotec.http.RequestTask;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.http.UpdateProcessInterface;
 import com.valrotec.mode.UserInfoMode;
@@ -305,7 +305,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		}
 			
 		int type = 8;
-		RequestTask1 requestTask = new RequestTask1(VIVOActivity.this,url,
+		ActRequestTask requestTask = new ActRequestTask(VIVOActivity.this,url,
 				requestParams, "POST", this,type,"");
 		
 		requestTask.execute(new String[] { url });
@@ -317,7 +317,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("ip",Common.iForeignIp);
 		requestParams.put("mobile",Common.iMyPhoneNumber);
-		RequestTask1 requestTask = new RequestTask1(VIVOActivity.this,"",
+		ActRequestTask requestTask = new ActRequestTask(VIVOActivity.this,"",
 				requestParams, "POST", this,SUBMIT_FAULT,"fault");
 		
 		requestTask.execute(new String[] {  });
@@ -663,7 +663,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 			e.printStackTrace();
 		}
 		
-		RequestTask1 requestTask = new RequestTask1(VIVOActivity.this,requestUrl,
+		ActRequestTask requestTask = new ActRequestTask(VIVOActivity.this,requestUrl,
 				requestParams, "POST", this,request_type,"login");
 		
 		requestTask.execute(new String[] { requestUrl });
@@ -687,7 +687,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		RequestTask1 requestTask = new RequestTask1(VIVOActivity.this,requestUrl,
+		ActRequestTask requestTask = new ActRequestTask(VIVOActivity.this,requestUrl,
 				requestParams, "POST", this,4,"getmsg");
 		
 		requestTask.execute(new String[] { requestUrl });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valrotec.Common;
 import com.valrotec.db.DatabaseHelper;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.utils.MD5;
 import com.quaretra.R;
@@ -116,7 +116,7 @@ public class AbountIntroActivity extends Activity implements RequestTaskInterfac
 			e.printStackTrace();
 		}
 
-		RequestTask1 requestActivityTask = new RequestTask1(this,
+		ActRequestTask requestActivityTask = new ActRequestTask(this,
 				msgUrl, params, "POST",
 				this, 0, "getmsg");
 		requestActivityTask.execute(msgUrl);

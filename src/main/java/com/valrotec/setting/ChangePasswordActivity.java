@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrotec.Common;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.utils.MD5;
 import com.quaretra.R;
@@ -147,7 +147,7 @@ public class ChangePasswordActivity extends Activity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		RequestTask1 _RequestTask = new RequestTask1(
+		ActRequestTask _RequestTask = new ActRequestTask(
 				this, Url, requestParamMap, "POST",this, 0, "modipass");// 创建向服务器请求数据类的对象
 		_RequestTask.execute(Url);
 		Log.i(TAG, "Modity PWD Url = " + Url);

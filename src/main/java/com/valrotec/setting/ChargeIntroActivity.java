@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valrotec.Common;
 import com.valrotec.db.DatabaseHelper;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.utils.MD5;
 import com.quaretra.R;
@@ -99,7 +99,7 @@ public class ChargeIntroActivity extends Activity implements RequestTaskInterfac
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		RequestTask1 _RequestTask = new RequestTask1(this, requestUrl,
+		ActRequestTask _RequestTask = new ActRequestTask(this, requestUrl,
 				requestParams, "POST", this,0 , "getmsg");
 		_RequestTask.execute(requestUrl);
 		Log.i(TAG, " submitGetMsg send ==== " + requestParams.keySet());

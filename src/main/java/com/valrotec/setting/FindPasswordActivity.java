@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrotec.Common;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.utils.MD5;
 import com.quaretra.R;
@@ -137,7 +137,7 @@ public class FindPasswordActivity extends Activity implements RequestTaskInterfa
 			e1.printStackTrace();
 		}	
 		
-		RequestTask1 _RequestTask = new RequestTask1(FindPasswordActivity.this,
+		ActRequestTask _RequestTask = new ActRequestTask(FindPasswordActivity.this,
 				path, params, "POST", this, 0, "getpass");
 		_RequestTask.execute(new String[] { path });	
 	}

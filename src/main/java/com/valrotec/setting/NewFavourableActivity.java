@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valrotec.Common;
 import com.valrotec.db.DatabaseHelper;
-import com.valrotec.http.RequestTask1;
+import com.valrotec.http.ActRequestTask;
 import com.valrotec.http.RequestTaskInterface;
 import com.valrotec.utils.MD5;
 import com.quaretra.R;
@@ -104,7 +104,7 @@ public class NewFavourableActivity extends Activity implements RequestTaskInterf
 			e1.printStackTrace();
 		}	
 		
-		RequestTask1 _RequestTask = new RequestTask1(NewFavourableActivity.this,
+		ActRequestTask _RequestTask = new ActRequestTask(NewFavourableActivity.this,
 				path, params, "POST", this, 0, "getmsg");
 		_RequestTask.execute(new String[] { path });	
 		Log.i(TAG, " submitGetMsg url ==== "+path);

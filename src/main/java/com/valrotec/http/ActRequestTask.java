@@ -21,7 +21,7 @@ import java.util.Map;
  * @action 异步任务，根据请求类型发送GET 或者POST 请求
  * 
  */
-public class RequestTask1 extends AsyncTask<String, Integer, String> {
+public class ActRequestTask extends AsyncTask<String, Integer, String> {
 	private Context mContext;
 	private int requTypeInt;
 	private RequestTaskInterface mTaskObserver;
@@ -35,7 +35,7 @@ public class RequestTask1 extends AsyncTask<String, Integer, String> {
 	private static final String SERVER_HOST_IP = "tcp.example";
 	private static final int SERVER_HOST_PORT = 8181;
 	
-	public RequestTask1(RequestTaskInterface pRequestTaskInterface, String pUrl,
+	public ActRequestTask(RequestTaskInterface pRequestTaskInterface, String pUrl,
 			Map pSendParam, String pRequestType, Context pContext, int pType, String pAct) {
 		NetWorkUtil am = new NetWorkUtil();
 		apnType = am.getAPNType(pContext);
