@@ -60,7 +60,7 @@ public class AnalysisXML {
 		return "";
 	}
 
-	public List<String> paramXml2(String pXml) {
+	public List<String> paramXmlUrls(String pXml) {
 
 		String xml = pXml.replace("&", "&amp;");
 		InputStream inStream = null;

@@ -25,7 +25,7 @@ public class ChangePasswordActivity extends Activity implements
 	private EditText numberText;
 	private EditText passwordText;
 	private EditText oldPasswordText;
-	private EditText passwordText2;
+	private EditText confirmPasswordText;
 	private TextView mTitleView;
 	private Button title_btn_back;
 	private Button title_btn_ok;
@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends Activity implements
 
 		oldPasswordText = (EditText) findViewById(R.id.changepassword_edit1);
 		passwordText = (EditText) findViewById(R.id.changepassword_edit2);
-		passwordText2 = (EditText) findViewById(R.id.changepassword_edit3);
+		confirmPasswordText = (EditText) findViewById(R.id.changepassword_edit3);
 		title_btn_back = (Button) findViewById(R.id.title_btn1);
 		title_btn_back.setVisibility(View.INVISIBLE);
 		// 设置标题返回文字
@@ -85,16 +85,16 @@ public class ChangePasswordActivity extends Activity implements
 				mNewPWD = passwordText.getText().toString();
 				if (mNewPWD.length() == 0) {
 					Toast.makeText(this,
-							R.string.changepassword_5, 0).show();
+							R.string.changepassword_5, Toast.LENGTH_SHORT).show();
 
 				} else {
 					if (mNewPWD.length() > 16) {
 						Toast.makeText(getApplicationContext(),
-								R.string.changepassword_6, 0).show();
+								R.string.changepassword_6, Toast.LENGTH_SHORT).show();
 
 					} else {
 
-						String confirmPWD = passwordText2.getText().toString();
+						String confirmPWD = confirmPasswordText.getText().toString();
 						if (confirmPWD.length() == 0) {
 							Toast.makeText(this,
 									R.string.changepassword_5, 3000).show();
@@ -102,7 +102,7 @@ public class ChangePasswordActivity extends Activity implements
 							if (confirmPWD.length() > 16) {
 
 								Toast.makeText(this,
-										R.string.changepassword_6, 0)
+										R.string.changepassword_6, Toast.LENGTH_SHORT)
 										.show();
 							}
 
@@ -110,7 +110,7 @@ public class ChangePasswordActivity extends Activity implements
 
 								if (!mNewPWD.equals(confirmPWD)) {
 									Toast.makeText(this,
-											R.string.changepassword_7, 0).show();
+											R.string.changepassword_7, Toast.LENGTH_SHORT).show();
 								} else {
 									submitChangePwd(mOldPWD, mNewPWD);
 								}

@@ -110,8 +110,7 @@ public class FindPasswordActivity extends Activity implements RequestTaskInterfa
 		
 		myPhoneNumber = numberText.getText().toString();	
 		if(myPhoneNumber ==null ||myPhoneNumber.length()==0 ){
-			String s12 = getString(R.string.findpassword_12);
-			Toast.makeText(FindPasswordActivity.this, s12, 3000).show();
+			Toast.makeText(FindPasswordActivity.this, getString(R.string.findpassword_12), 3000).show();
 			return;
 		}
 		String dialogTitle = getString(R.string.app_progress_title);		
@@ -169,8 +168,7 @@ public class FindPasswordActivity extends Activity implements RequestTaskInterfa
 				String tip = getString(R.string.app_tip);
 				String ok = getString(R.string.app_ok);
 				
-				String msg1 = getString(R.string.findpassword_9);
-				String msg = msg1+passwordText;
+				String msg = getString(R.string.findpassword_9)+passwordText;
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(FindPasswordActivity.this)
 						.setTitle(tip).setMessage(msg).setPositiveButton(ok,
@@ -188,8 +186,7 @@ public class FindPasswordActivity extends Activity implements RequestTaskInterfa
 				btn_GetCode.setClickable(true);
 				btn_GetCode.setText("\u951f\u65a4\u62f7\u53d6\u951f\u65a4\u62f7\u8bc1\u951f\u65a4\u62f7");
 			}			
-			String s10 = getString(R.string.findpassword_10);
-			Toast.makeText(getApplicationContext(), s10, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.findpassword_10), Toast.LENGTH_SHORT).show();
 		}	
 	}	
 	
