@@ -231,8 +231,7 @@ public class HttpOperation {
 	public static String postRequestJSONFormat(String pUrl, String requestJSONStr) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put(JSON_KEY_NAME, requestJSONStr);
-		String _Redult = null;
-		return _Redult;
+		return null;
 	}
 	
 }

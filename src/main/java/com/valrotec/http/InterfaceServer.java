@@ -67,7 +67,7 @@ public class InterfaceServer {
 	 * @return RequestCallBack<String>
 	 */
 	private RequestCallBack<String> getDefaultProxy (RequestCallBack<String> handler) {
-		return (RequestCallBack<String>) new RequestCallBackProxy(handler);
+		return new RequestCallBackProxy(handler);
 	}
 	
 	private void printRequestUrl (RequestParams params) {

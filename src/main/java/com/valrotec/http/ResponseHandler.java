@@ -54,9 +54,9 @@ public class ResponseHandler<T> extends AsyncHttpResponseHandler {
 				JSONObject json = new JSONObject(data);
 				String iv = json.getString("iv");
 				byte[] bys = Base64.decode(json.getString("data"), Base64.DEFAULT);
-				byte[] by1=decode("YOUR_SECRET_KEY", bys, iv);
-				Log.e("test", new String(by1));
-				T result = GsonUtils.parseJson(new String(by1), mEntityClass);
+				byte[] decrypted=decode("YOUR_SECRET_KEY", bys, iv);
+				Log.e("test", new String(decrypted));
+				T result = GsonUtils.parseJson(new String(decrypted), mEntityClass);
 				if (result != null) {
 					mDataArrivedListener.onDataArrived(result);
 				} else {

@@ -63,8 +63,7 @@ public class LinkSeletcrProxy {
 			String best_url = null;
 			try {
 				best_url = info_map.get(bestSocket);
-				SocketInfo info = new SocketInfo();
-				info = split(best_url);
+				SocketInfo info = split(best_url);
 				best_url = info.getIp();
 			} catch (Exception e) {
 				e.printStackTrace();
