@@ -13,7 +13,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 
 	public static final String DATA_LIBRARY = "advert_db";
 	public static final int DATABASE_VERSION = 8;
-	public static final String FIREND_TABLE = "advert";// 表名
+	public static final String ADVERT_TABLE = "advert";// 表名
 	public static final String KEY_ID = "id";// 序号
 	public static final String KEY_NAME = "name";// 广告服务器名称
 	public static final String KEY_BITMAP = "bitmap";// 广告图片
@@ -30,7 +30,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		StringBuilder sqlBuilder = new StringBuilder();
-		sqlBuilder.append("CREATE TABLE ").append(FIREND_TABLE)
+		sqlBuilder.append("CREATE TABLE ").append(ADVERT_TABLE)
 				.append(" ( ");
 		sqlBuilder.append(" " + KEY_ID
 				+ " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE,");
@@ -44,7 +44,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		String sql = "DROP TABLE IF EXISTS " + FIREND_TABLE;
+		String sql = "DROP TABLE IF EXISTS " + ADVERT_TABLE;
 		db.execSQL(sql);
 		onCreate(db);
 	}
@@ -57,7 +57,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 	public void delete(String pName, int type) {
 		mSqLiteDatabase = getWritableDatabase();
 		String[] whereArgs = { (pName), String.valueOf(type) };
-		mSqLiteDatabase.delete(FIREND_TABLE, KEY_NAME + " =? and " +KEY_TYPE+"=?", whereArgs);
+		mSqLiteDatabase.delete(ADVERT_TABLE, KEY_NAME + " =? and " +KEY_TYPE+"=?", whereArgs);
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 	public void delete(int type) {
 		mSqLiteDatabase = getWritableDatabase();
 		String[] whereArgs = { String.valueOf(type) };
-		mSqLiteDatabase.delete(FIREND_TABLE, KEY_TYPE +"=?", whereArgs);
+		mSqLiteDatabase.delete(ADVERT_TABLE, KEY_TYPE +"=?", whereArgs);
 	}
 	
 	/**
@@ -83,7 +83,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 		newValues.put(KEY_NAME, name);
 		newValues.put(KEY_BITMAP, getPicture(bitmap));
 		newValues.put(KEY_TYPE, type);
-		return mSqLiteDatabase.insert(FIREND_TABLE, null, newValues);
+		return mSqLiteDatabase.insert(ADVERT_TABLE, null, newValues);
 	}
 	/**
 	 * 增加一条广告信息
@@ -101,7 +101,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 		newValues.put(KEY_BITMAP, getPicture(bitmap));
 		newValues.put(KEY_TYPE, type);
 		newValues.put(KEY_BITMAP_LINK, btLink);
-		return mSqLiteDatabase.insert(FIREND_TABLE, null, newValues);
+		return mSqLiteDatabase.insert(ADVERT_TABLE, null, newValues);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor queryByType(int type) {
 		mSqLiteDatabase = getWritableDatabase();
-		Cursor cursor = mSqLiteDatabase.query(FIREND_TABLE, null, KEY_TYPE
+		Cursor cursor = mSqLiteDatabase.query(ADVERT_TABLE, null, KEY_TYPE
 				+ " =" + type, null, null, null, null);
 		return cursor;
 	}
@@ -128,7 +128,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 		// null cannot be bound as an argument, so it is matched with IS NULL
 		String selection = name == null ? KEY_NAME + " IS NULL" : KEY_NAME + " =?";
 		String[] selectionArgs = name == null ? null : new String[] { name };
-		Cursor cursor = mSqLiteDatabase.query(FIREND_TABLE, null, selection, selectionArgs, null, null, null);
+		Cursor cursor = mSqLiteDatabase.query(ADVERT_TABLE, null, selection, selectionArgs, null, null, null);
 		return cursor;
 	}
 
@@ -143,7 +143,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 		ContentValues newValue = new ContentValues();
 		newValue.put(KEY_BITMAP, getPicture(bitmap));
 		String[] whereArgs = { name };
-		mSqLiteDatabase.update(FIREND_TABLE, newValue, KEY_NAME + " =?",
+		mSqLiteDatabase.update(ADVERT_TABLE, newValue, KEY_NAME + " =?",
 				whereArgs);
 	}
 	/**
@@ -157,7 +157,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 		ContentValues newValue = new ContentValues();
 		newValue.put(KEY_BITMAP_LINK, btLink);
 		String[] whereArgs = { name };
-		mSqLiteDatabase.update(FIREND_TABLE, newValue, KEY_NAME + " =?",
+		mSqLiteDatabase.update(ADVERT_TABLE, newValue, KEY_NAME + " =?",
 				whereArgs);
 	}
 	/**
@@ -170,7 +170,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = null;
 
 		try {
-			cursor = mSqLiteDatabase.query(FIREND_TABLE, // 查询表的名称
+			cursor = mSqLiteDatabase.query(ADVERT_TABLE, // 查询表的名称
 					null, // 查询字段
 					null, // 选择（条件）
 					null, // 选择参数
@@ -195,9 +195,7 @@ public class AdvertBaseHelper extends SQLiteOpenHelper {
 		}
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		byte[] b = baos.toByteArray();
-
-		return b;
+		return baos.toByteArray();
 	}
 
 }

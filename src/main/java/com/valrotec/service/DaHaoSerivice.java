@@ -64,11 +64,11 @@ public class DaHaoSerivice extends IntentService {
 			_BodyJson.put("password", Common.iPassword);
 			JSONArray _JsonArray = new JSONArray();
 			for (int i = 0; i < phoneList.size() && i < dahaoList.size(); i++) {
-				JSONArray _JsonArray2 = new JSONArray();
-				_JsonArray2.put(i);
-				_JsonArray2.put(phoneList.get(i));
-				_JsonArray2.put(dahaoList.get(i));
-				_JsonArray.put(_JsonArray2);
+				JSONArray _EntryArray = new JSONArray();
+				_EntryArray.put(i);
+				_EntryArray.put(phoneList.get(i));
+				_EntryArray.put(dahaoList.get(i));
+				_JsonArray.put(_EntryArray);
 			}
 			_BodyJson.put("contant", _JsonArray);
 			_SendJson.put("head", _HeadJson);

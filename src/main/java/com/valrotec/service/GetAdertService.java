@@ -192,9 +192,7 @@ public class GetAdertService extends IntentService {
 			String sum = "";
 			if (urlList.size() != 0) {
 				for(int i=0;i<urlList.size();i++){
-					int three = i;
-					String two = String.valueOf(three + 1);
-					sum += two + "、" + urlList.get(i) + "   " ;
+					sum += String.valueOf(i + 1) + "、" + urlList.get(i) + "   " ;
 				}
 			}
 			sum = sum.replace("\\n", "\n");
