@@ -35,17 +35,17 @@ public class AnalysisXML {
 			NodeList list = root.getChildNodes();
 			Node node = null;
 			Element elem = null;
-			NodeList list2 = null;
+			NodeList retChildren = null;
 			for (int j = 0; j < list.getLength(); j++) {
 				node = list.item(j);
 				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					elem = (Element) node;
 					if ("ret".equals(elem.getNodeName())) {
-						list2 = elem.getChildNodes();
+						retChildren = elem.getChildNodes();
 						Element e = null;
-						for (int i = 0; i < list2.getLength(); i++) {
-							if (list2.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
-							e = (Element) list2.item(i);
+						for (int i = 0; i < retChildren.getLength(); i++) {
+							if (retChildren.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
+							e = (Element) retChildren.item(i);
 							if (pNodeName.equals(e.getNodeName())) {
 								String str = e.getFirstChild().getNodeValue();
 								return str != null ? str : "";
@@ -76,18 +76,18 @@ public class AnalysisXML {
 			NodeList list = root.getChildNodes();
 			Node node = null;
 			Element elem = null;
-			NodeList list2 = null;
+			NodeList retChildren = null;
 			for (int j = 0; j < list.getLength(); j++) {
 				node = list.item(j);
 				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					elem = (Element) node;
 					if ("ret".equals(elem.getNodeName())) {
-						list2 = elem.getChildNodes();
+						retChildren = elem.getChildNodes();
 						Element e = null;
 						List<String> urlList = new ArrayList<String>();
-						for (int i = 0; i < list2.getLength(); i++) {
-							if (list2.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
-							e = (Element) list2.item(i);
+						for (int i = 0; i < retChildren.getLength(); i++) {
+							if (retChildren.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
+							e = (Element) retChildren.item(i);
 							if (e.getNodeName().contains("url")) {
 								String str = e.getFirstChild().getNodeValue();
 								if(str != null && str.length() > 0){
@@ -122,18 +122,18 @@ public class AnalysisXML {
 			NodeList list = root.getChildNodes();
 			Node node = null;
 			Element elem = null;
-			NodeList list2 = null;
+			NodeList retChildren = null;
 			for (int j = 0; j < list.getLength(); j++) {
 				node = list.item(j);
 				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					elem = (Element) node;
 					if ("ret".equals(elem.getNodeName())) {
-						list2 = elem.getChildNodes();
+						retChildren = elem.getChildNodes();
 						Element e = null;
 						List<String> urlList = new ArrayList<String>();
-						for (int i = 0; i < list2.getLength(); i++) {
-							if (list2.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
-							e = (Element) list2.item(i);
+						for (int i = 0; i < retChildren.getLength(); i++) {
+							if (retChildren.item(i).getNodeType() != Node.ELEMENT_NODE) continue;
+							e = (Element) retChildren.item(i);
 							if (e.getNodeName().contains("url")) {
 								String str = e.getFirstChild().getNodeValue();
 								if(str != null && str.length() > 0){

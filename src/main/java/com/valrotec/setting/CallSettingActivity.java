@@ -44,7 +44,7 @@ public class CallSettingActivity extends Activity implements
 		title_btn_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}

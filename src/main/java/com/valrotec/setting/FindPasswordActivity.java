@@ -174,8 +174,8 @@ public class FindPasswordActivity extends Activity implements RequestTaskInterfa
 						.setTitle(tip).setMessage(msg).setPositiveButton(ok,
 								new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
+									public void onClick(DialogInterface dialog,
+											int which) {
 										finish();
 									}
 								});
