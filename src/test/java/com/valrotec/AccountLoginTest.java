@@ -11,7 +11,7 @@ import com.valrotec.setting.BangDingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the main tabs log in with the bound number (act login) and keep the certificate; a refused login goes back to binding. */
+/** The main tabs log in with the bound number (act login) and keep the certificate; a refused login goes back to binding. */
 public class AccountLoginTest extends AppTest {
 
 

@@ -15,7 +15,7 @@ import com.valrotec.setting.BangDingActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J3: a newly bound number is verified by SMS (a code from the server) before the main tabs log in. */
+/** A newly bound number is verified by SMS (a code from the server) before the main tabs log in. */
 public class AccountSmsTest extends AppTest {
 
 

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J4 settings download (extapimd5.php) and J20 log upload (abnormal.php), both run by the main tabs at start. */
+/** The settings download (extapimd5.php) and the log upload (abnormal.php), both run by the main tabs at start. */
 public class AccountStartTest extends AppTest {
 
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: the reseller logs in from the "more" tab and tops a user up; the reseller info pages. */
+/** The reseller logs in from the "more" tab and tops a user up; the reseller info pages. */
 public class AgentTest extends AppTest {
 	private VIVOActivity main;
 

@@ -16,7 +16,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** J13: balance and valid date on the dial tab, the more tab, MeActivity and BalanceActivity; the tips; online users. */
+/** Balance and valid date on the dial tab, the more tab, MeActivity and BalanceActivity; the tips; online users. */
 public class BalanceTest extends AppTest {
 
 	@Test

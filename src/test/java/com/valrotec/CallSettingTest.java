@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J15: the call settings, saved through Common.saveUserInfo; the desktop float window; the auto-answer choice. */
+/** The call settings, saved through Common.saveUserInfo; the desktop float window; the auto-answer choice. */
 public class CallSettingTest extends AppTest {
 
 	@Test

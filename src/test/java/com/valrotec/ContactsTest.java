@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J14: the contacts tab, contact search, contact and call-log details, the call log lists, deleting. */
+/** The contacts tab, contact search, contact and call-log details, the call log lists, deleting. */
 public class ContactsTest extends AppTest {
 	private Context app;
 

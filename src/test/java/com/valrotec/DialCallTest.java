@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J12: dial on the keypad, the callback request (act "call", or call.php through the Qcloud client), ring-back, call log. */
+/** Dial on the keypad, the callback request (act "call", or call.php through the Qcloud client), ring-back, call log. */
 public class DialCallTest extends AppTest {
 	private static final int[] KEYS = {R.id.popup_key_btn0, R.id.popup_key_btn1, R.id.popup_key_btn2, R.id.popup_key_btn3,
 			R.id.popup_key_btn4, R.id.popup_key_btn5, R.id.popup_key_btn6, R.id.popup_key_btn7, R.id.popup_key_btn8,

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** J19: the discover tab's links, the web pages, share, the more menu and the QR code. */
+/** The discover tab's links, the web pages, share, the more menu and the QR code. */
 public class DiscoverTest extends AppTest {
 	@Test
 	public void discoverLinksOpenTheBrowserOnTheirAddress() throws Exception {

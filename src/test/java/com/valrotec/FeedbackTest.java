@@ -14,7 +14,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** J10: feedback from the about screen (act submit, JSON rcode), stored by the server. */
+/** Feedback from the about screen (act submit, JSON rcode), stored by the server. */
 public class FeedbackTest extends AppTest {
 	@Test
 	public void feedbackIsStored() throws Exception {

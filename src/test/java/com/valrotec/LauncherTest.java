@@ -10,7 +10,7 @@ import com.valrotec.setting.BangDingActivity;
 import org.junit.Test;
 
 /**
- * J1: the app starts from its launcher activity. Also the README's start command:
+ * The app starts from its launcher activity. Also the README's start command:
  * mvn -q test -Dtest=LauncherTest#start [-Dnumber=... -Dpassword=...] prints the screen it reaches;
  * -Dscreen=<activity class> then opens that activity with an explicit intent, as the system does, and prints its screen.
  */

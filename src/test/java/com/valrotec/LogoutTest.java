@@ -17,7 +17,7 @@ import com.valrotec.setting.BangDingActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: log out clears the user and opens the bind screen, from the account menu, the "me" tab and the profile. */
+/** Log out clears the user and opens the bind screen, from the account menu, the "me" tab and the profile. */
 public class LogoutTest extends AppTest {
 	@Test
 	public void logoutFromAccountManager() throws Exception {

@@ -21,7 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the notice pop-up after log in (getmsg type 6) and the info pages (types 2, 4, 5, 7, 8), cached in msg_db. */
+/** The notice pop-up after log in (getmsg type 6) and the info pages (types 2, 4, 5, 7, 8), cached in msg_db. */
 public class NoticeTest extends AppTest {
 
 	private static String cached(Activity a, int type) {

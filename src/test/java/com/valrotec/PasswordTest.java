@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: change the password (act modipass, the server checks the old one) and recover it (act getpass, by SMS code). */
+/** Change the password (act modipass, the server checks the old one) and recover it (act getpass, by SMS code). */
 public class PasswordTest extends AppTest {
 	@Test
 	public void changePassword() throws Exception {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J6: the profile loaded at start, edited with a new avatar, kept by the server and read back at the next start. */
+/** The profile loaded at start, edited with a new avatar, kept by the server and read back at the next start. */
 public class ProfileTest extends AppTest {
 	@Test
 	public void editProfileWithAvatar() throws Exception {

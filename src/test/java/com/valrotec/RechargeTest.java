@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: recharge with a card, from the recharge tab to the balance screen. */
+/** Recharge with a card, from the recharge tab to the balance screen. */
 public class RechargeTest extends AppTest {
 	private VIVOActivity main;
 

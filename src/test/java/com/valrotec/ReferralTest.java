@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9: refer a friend: the referral text (getmsg type 8), act recom recorded by the server, then the invitation SMS. */
+/** Refer a friend: the referral text (getmsg type 8), act recom recorded by the server, then the invitation SMS. */
 public class ReferralTest extends AppTest {
 	@Test
 	public void referFriendSendsInvitation() throws Exception {

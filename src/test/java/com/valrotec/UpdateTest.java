@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the update check (the server compares version codes), the download, then the install intent. */
+/** The update check (the server compares version codes), the download, then the install intent. */
 public class UpdateTest extends AppTest {
 	@Test
 	public void noUpdateWhenLatest() throws Exception {
