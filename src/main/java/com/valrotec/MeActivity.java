@@ -116,25 +116,25 @@ public class MeActivity extends Activity implements RequestTaskInterface,
 			Bundle mBundle = new Bundle();
 			mBundle.putInt("TYPE", 3);
 			mBundle.putString("NAME", getString(R.string.app_chongzhika_3));
-			Intent mIntent2 = new Intent();
-			mIntent2.putExtra("KEY", mBundle);
-			mIntent2.setClass(this, ChongZhiActivity.class);
-			startActivity(mIntent2);
+			Intent rechargeIntent = new Intent();
+			rechargeIntent.putExtra("KEY", mBundle);
+			rechargeIntent.setClass(this, ChongZhiActivity.class);
+			startActivity(rechargeIntent);
 			break;
 		case R.id.me_balance_inquiry:
-			Intent mIntent5 = new Intent();
-			mIntent5.setClass(this, BalanceActivity.class);
-			startActivity(mIntent5);
+			Intent balanceIntent = new Intent();
+			balanceIntent.setClass(this, BalanceActivity.class);
+			startActivity(balanceIntent);
 			break;
 		case R.id.me_bindcall:
-			Intent mIntent6 = new Intent();
-			mIntent6.setClass(this, BangDingActivity.class);
-			startActivity(mIntent6);
+			Intent bindIntent = new Intent();
+			bindIntent.setClass(this, BangDingActivity.class);
+			startActivity(bindIntent);
 			break;
 		case R.id.me_Account_Management:
-			Intent mIntent7 = new Intent();
-			mIntent7.setClass(this, AccountManagerActivity.class);
-			startActivity(mIntent7);
+			Intent accountIntent = new Intent();
+			accountIntent.setClass(this, AccountManagerActivity.class);
+			startActivity(accountIntent);
 			break;
 		case R.id.me_new_info:
 			Intent newinfoIntent = new Intent();

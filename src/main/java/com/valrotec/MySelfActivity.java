@@ -135,8 +135,8 @@ public class MySelfActivity extends Activity implements RequestTaskInterface{
 
 			try {
 				requestParams.put("md5", MD5.getMD5(Common.iMyPhoneNumber+Common.iAgentId+"ysw"));
-			} catch (NoSuchAlgorithmException e1) {
-				e1.printStackTrace();
+			} catch (NoSuchAlgorithmException e) {
+				e.printStackTrace();
 			}
 			
 			RequestTask1 _RequestTask = new RequestTask1(this, 
@@ -212,10 +212,10 @@ public class MySelfActivity extends Activity implements RequestTaskInterface{
 		//通话设置
 		mBtnCallSetting.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent _Intent7 = new Intent();
+				Intent _Intent = new Intent();
 
-				_Intent7.setClass(MySelfActivity.this, CallSettingActivity.class);
-				startActivity(_Intent7);
+				_Intent.setClass(MySelfActivity.this, CallSettingActivity.class);
+				startActivity(_Intent);
 			}
 
 		});
@@ -242,18 +242,18 @@ public class MySelfActivity extends Activity implements RequestTaskInterface{
 		//新优惠
 		mBtnYouHui.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {					
-				Intent _Intent4 = new Intent();
-				_Intent4.setClass(MySelfActivity.this, NewFavourableActivity.class);
-                startActivity(_Intent4);
+				Intent _Intent = new Intent();
+				_Intent.setClass(MySelfActivity.this, NewFavourableActivity.class);
+                startActivity(_Intent);
 			}
 
 		});
 		//呼叫资费
 		mBtnZiFei.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {					
-				Intent _Intent8 = new Intent();
-				_Intent8.setClass(MySelfActivity.this, ChargeIntroActivity.class);
-                startActivity(_Intent8);
+				Intent _Intent = new Intent();
+				_Intent.setClass(MySelfActivity.this, ChargeIntroActivity.class);
+                startActivity(_Intent);
 			}
 
 		});
@@ -262,14 +262,14 @@ public class MySelfActivity extends Activity implements RequestTaskInterface{
 			public void onClick(View v) {					
 				if (Common.iOfficeWebUrl != null && Common.iOfficeWebUrl.length() > 0) {
 					if (Common.iOfficeWebUrl.startsWith("http://")) {
-						Intent localIntent2 = new Intent("android.intent.action.VIEW",
+						Intent _Intent = new Intent("android.intent.action.VIEW",
 								Uri.parse(Common.iOfficeWebUrl));
-						startActivity(localIntent2);
+						startActivity(_Intent);
 					} else {
 						Common.iOfficeWebUrl = "http://" + Common.iOfficeWebUrl;
-						Intent localIntent2 = new Intent("android.intent.action.VIEW",
+						Intent _Intent = new Intent("android.intent.action.VIEW",
 								Uri.parse(Common.iOfficeWebUrl));
-						startActivity(localIntent2);
+						startActivity(_Intent);
 					}
 				}
 			}
@@ -278,18 +278,18 @@ public class MySelfActivity extends Activity implements RequestTaskInterface{
 		//关于我们
 		mBtnAbout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {					
-				Intent _Intent11 = new Intent();
-				_Intent11.setClass(MySelfActivity.this, AboutActivity.class);
-		        startActivity(_Intent11);
+				Intent _Intent = new Intent();
+				_Intent.setClass(MySelfActivity.this, AboutActivity.class);
+		        startActivity(_Intent);
 			}
 
 		});
 		//帮助中心
 		mBtnHelp.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {					
-				Intent _Intent11 = new Intent();
-				_Intent11.setClass(MySelfActivity.this, HelpIntroActivity.class);
-		        startActivity(_Intent11);
+				Intent _Intent = new Intent();
+				_Intent.setClass(MySelfActivity.this, HelpIntroActivity.class);
+		        startActivity(_Intent);
 			}
 
 		});
@@ -312,7 +312,7 @@ public class MySelfActivity extends Activity implements RequestTaskInterface{
 					new AlertDialog.Builder(MySelfActivity.this)
 					.setMessage(R.string.logout)
 					.setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1)
+						public void onClick(DialogInterface dialog, int which)
 						{
 							   
 							Common.iMyPhoneNumber = "";
@@ -329,10 +329,10 @@ public class MySelfActivity extends Activity implements RequestTaskInterface{
 							Common.saveUserInfo(MySelfActivity.this);
 						
 							
-							Intent _Intent2 = new Intent();
-							_Intent2.setClass(MySelfActivity.this, BangDingActivity.class);
-							_Intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							startActivity(_Intent2);
+							Intent _Intent = new Intent();
+							_Intent.setClass(MySelfActivity.this, BangDingActivity.class);
+							_Intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							startActivity(_Intent);
 							MySelfActivity.this.finish();
 
 						}
