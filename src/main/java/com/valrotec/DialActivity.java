@@ -553,9 +553,8 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Adapter adapter = (Adapter) parent.getAdapter();
+                Adapter adapter = parent.getAdapter();
                 CallLogData _CallLogData = (CallLogData) adapter.getItem(position);
-                String number = _CallLogData.number;
                 Common.iCallName = _CallLogData.name;
                 Common.iCallNumber = _CallLogData.number;
                 submitCall();
@@ -688,7 +687,7 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
 
     }
 
-    public void sumbitCall2() {
+    public void submitKeypadCall() {
 
         if (numberTextView.getText() != null
                 && !numberTextView.getText().toString().equals("")) {
@@ -708,9 +707,9 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
 
     }
 
-    private void keyPressed(int paramInt) {
-        KeyEvent localKeyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, paramInt);
-        numberTextView.onKeyDown(paramInt, localKeyEvent);
+    private void keyPressed(int keyCode) {
+        KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+        numberTextView.onKeyDown(keyCode, keyEvent);
         int i = Common.iCallNumber.length();
         if (i > 0)
             Common.iCallNumber = Common.iCallNumber.substring(0, i - 1);
@@ -856,9 +855,9 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
             break;
 
         case R.id.popup_key_btn_star: {
-            Intent _Intent7 = new Intent();
-            _Intent7.setClass(DialActivity.this, CallSettingActivity.class);
-            startActivity(_Intent7);
+            Intent _Intent = new Intent();
+            _Intent.setClass(DialActivity.this, CallSettingActivity.class);
+            startActivity(_Intent);
         }
             break;
 

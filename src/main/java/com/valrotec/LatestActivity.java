@@ -537,7 +537,7 @@ public class LatestActivity extends ListActivity implements VIVOActivity.KeyInte
 		}
 	}
 
-	public void sumbitCall2() {
+	public void submitKeypadCall() {
 		if (numberTextView.getText() == null
 				|| numberTextView.getText().toString().equals("")) {
 			Toast.makeText(this, R.string.app_msg_phone_number_1,

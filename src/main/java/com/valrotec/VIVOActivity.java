@@ -385,7 +385,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 			@Override
 			public void onClick(View arg0) {
 				
-				DialActivity.getInstance().sumbitCall2();
+				DialActivity.getInstance().submitKeypadCall();
 				
 			}
 		});
