@@ -772,13 +772,12 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 			
 			Log.i(TAG, "showMessageTip = "+message);
 			
-			String str1 = getString(R.string.app_tip);
-			String str2 = getString(R.string.app_ok);
-			String str4 = message;
+			String title = getString(R.string.app_tip);
+			String okText = getString(R.string.app_ok);
 				new AlertDialog.Builder(this)
-				.setTitle(str1)
-				.setMessage(str4)
-				.setPositiveButton(str2,
+				.setTitle(title)
+				.setMessage(message)
+				.setPositiveButton(okText,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
@@ -831,14 +830,14 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		
 		if (!isFinishing()) {
 			try {
-				String str1 = getString(R.string.app_tip);
-				String str2 = getString(R.string.app_ok);
-				String str3 = getString(R.string.app_cancel);
-				String str4 = getString(R.string.app_update_tip3);
+				String title = getString(R.string.app_tip);
+				String okText = getString(R.string.app_ok);
+				String cancelText = getString(R.string.app_cancel);
+				String tip = getString(R.string.app_update_tip3);
 				new AlertDialog.Builder(this)
-				.setTitle(str1)
-				.setMessage(str4)
-				.setPositiveButton(str2,
+				.setTitle(title)
+				.setMessage(tip)
+				.setPositiveButton(okText,
 						new DialogInterface.OnClickListener() {
 					@Override
 							public void onClick(DialogInterface dialog,
@@ -847,7 +846,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 						i.setClass(VIVOActivity.this, BangDingActivity.class);
 						startActivity(i);
 						}
-					}).setNegativeButton(str3, new DialogInterface.OnClickListener() {
+					}).setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
 							}

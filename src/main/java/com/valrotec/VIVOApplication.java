@@ -79,12 +79,12 @@ public class VIVOApplication extends Application {
 		if (_Token == null || _Token.size() <= 0)
 			return _StringBuilder.toString();
 
-		for (Token _Token2 : _Token) {
-			if (2 == _Token2.type) {
-				_StringBuilder.append(_Token2.target);
+		for (Token token : _Token) {
+			if (Token.PINYIN == token.type) {
+				_StringBuilder.append(token.target);
 			}
 			else {
-				_StringBuilder.append(_Token2.source);
+				_StringBuilder.append(token.source);
 			}
 		}
 		String result = _StringBuilder.toString().toLowerCase();

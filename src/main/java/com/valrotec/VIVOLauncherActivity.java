@@ -177,9 +177,9 @@ public class VIVOLauncherActivity extends Activity {
 			localIntent.addCategory("android.intent.category.LAUNCHER");
 
 			ComponentName localComponentName = new ComponentName(getPackageName(), getPackageName() + "." + VIVOLauncherActivity.this.getLocalClassName());
-			Intent localIntent2 = new Intent("android.intent.action.MAIN");
-			localIntent2.setComponent(localComponentName);
-			localIntent.putExtra("android.intent.extra.shortcut.INTENT", localIntent2);
+			Intent launchIntent = new Intent("android.intent.action.MAIN");
+			launchIntent.setComponent(localComponentName);
+			localIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
 			localIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
 					Intent.ShortcutIconResource.fromContext(this, R.drawable.ic_launcher));
 
