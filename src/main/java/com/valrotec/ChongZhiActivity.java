@@ -264,7 +264,7 @@ public class ChongZhiActivity extends Activity implements RequestTaskInterface {
 					getString(R.string.app_progress_tip), true, false);
 			mProgressDialog.setCancelable(true);
 
-			String url = Common.chongZhiPathNew2();
+			String url = Common.chongZhiPath();
 			String mobile = mtvPhoneNumber.getText().toString().trim();
 
 			Map<String, String> requestParam = new HashMap<String, String>();

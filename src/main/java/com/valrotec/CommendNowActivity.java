@@ -162,9 +162,9 @@ public class CommendNowActivity extends Activity implements RequestTaskInterface
 			Intent _Intent = new Intent("SENT_SMS_ACTION");
 			PendingIntent _PendingIntent = PendingIntent.getBroadcast(
 					CommendNowActivity.this, 0, _Intent, 0);
-			Intent _Intent2 = new Intent("DELIVERED_SMS_ACTION");
-			PendingIntent _PendingIntent2 = PendingIntent.getBroadcast(
-					CommendNowActivity.this, 0, _Intent2, 0);
+			Intent _DeliveredIntent = new Intent("DELIVERED_SMS_ACTION");
+			PendingIntent _DeliveredPendingIntent = PendingIntent.getBroadcast(
+					CommendNowActivity.this, 0, _DeliveredIntent, 0);
 			if (!isRegisetSMS) {
 				getApplication().registerReceiver(smsRet,
 						new IntentFilter("SENT_SMS_ACTION"));
@@ -179,12 +179,12 @@ public class CommendNowActivity extends Activity implements RequestTaskInterface
 					Toast.makeText(getBaseContext(), str,
 							3000).show();
 					_SmsManager.sendTextMessage(m_PhoneNumber, null,
-							text, _PendingIntent, _PendingIntent2);
+							text, _PendingIntent, _DeliveredPendingIntent);
 				}
 
 			} else {
 				_SmsManager.sendTextMessage(m_PhoneNumber, null, introMsg,
-						_PendingIntent, _PendingIntent2);
+						_PendingIntent, _DeliveredPendingIntent);
 			}
 		}
 	}
@@ -247,7 +247,7 @@ public class CommendNowActivity extends Activity implements RequestTaskInterface
 		Log.i(TAG, " submitGetMsg url ==== "+requestUrl);
 	}
 	
-    private String getPhoneNumber2x(String contactId)
+    private String getPhoneNumber(String contactId)
     {
      String _Number = "";
      // 同一人可能会有多个联络人电话，这里只取第一个
@@ -277,7 +277,7 @@ public class CommendNowActivity extends Activity implements RequestTaskInterface
       {
        // 取得联络人ID
        String contact_id = data.getData().getLastPathSegment();
-       m_PhoneNumber = getPhoneNumber2x(contact_id);
+       m_PhoneNumber = getPhoneNumber(contact_id);
        editView1.setText(m_PhoneNumber);
       }
       if(requestCode == REQUEST_SMS) {

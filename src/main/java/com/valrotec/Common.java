@@ -189,7 +189,7 @@ public class Common {
 		return iUseUrl + "/call.php";
 	}
 
-	public static String chongZhiPathNew2() {
+	public static String chongZhiPath() {
 		return iUseUrl + "/pay.php";
 	}
 
