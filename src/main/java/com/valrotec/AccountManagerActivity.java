@@ -184,7 +184,7 @@ public class AccountManagerActivity extends Activity implements
 									Common.saveUserInfo(AccountManagerActivity.this);
 								} else {
 									Toast.makeText(AccountManagerActivity.this,
-											"\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u786e\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u4f4d\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u8bc1\u951f\u65a4\u62f7", 1).show();
+											"\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u786e\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u4f4d\u951f\u65a4\u62f7\u951f\u65a4\u62f7\u8bc1\u951f\u65a4\u62f7", Toast.LENGTH_LONG).show();
 									zone().show();
 								}
 							}

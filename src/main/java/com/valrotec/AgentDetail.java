@@ -43,7 +43,7 @@ public class AgentDetail extends Activity {
 		findViewById(R.id.title_btn4).setVisibility(View.INVISIBLE);
 		Button b = (Button) findViewById(R.id.title_btn1);
 		b.setText(R.string.app_back_tip);
-		b.setVisibility(0);
+		b.setVisibility(View.VISIBLE);
 		b.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -214,7 +214,7 @@ public class BalanceActivity extends Activity implements RequestTaskInterface {
                     // 分换算
                     if (Common.iShowMin == 1) {
                         float mfloat = Float.valueOf(Common.iBalance);
-                        mfloat = (float) (mfloat / Common.iRate);
+                        mfloat = mfloat / Common.iRate;
                         Float FInteger = new Float(mfloat);// 分
                         int mInt = FInteger.intValue();
 

@@ -335,7 +335,6 @@ public class CallWaitActivity extends Activity implements RequestTaskInterface{
 					}else{
 						mAdertPlayDelay = mAdertPlayDelay+1;
 					}
-					Message ms = new Message();
 					mHandler.sendEmptyMessage(2);
 				}
 			};
@@ -398,8 +397,8 @@ public class CallWaitActivity extends Activity implements RequestTaskInterface{
 					+ callNumber + "YOUR_SIGN_SALT"));
 			Log.i(TAG,"md5"+ MD5.getMD5(Common.iMyPhoneNumber + Common.iAgentId
 					+ callNumber + "YOUR_SIGN_SALT")) ;
-		} catch (NoSuchAlgorithmException e1) {
-			e1.printStackTrace();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
 		}
 		RequestTask1 requestTask = new RequestTask1(
 				this, url, params, "POST", this, 0, "call");

@@ -355,15 +355,15 @@ public class UserInfoActivity extends Activity implements RequestTaskInterface{
 		params.put("softid", Common.iAgentId);
 		try {
 			params.put("md5", MD5.getMD5(Common.iMyPhoneNumber + Common.iAgentId	+ "ysw"));
-		} catch (NoSuchAlgorithmException e1) {
-			e1.printStackTrace();
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
 		}  
 		try {
 			if(filePath!=null && filePath.length()>0){
 			params.put("headImage",new File(filePath));
 			}
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 		}
 		
 		AsyncHttpClient.allowRetryExceptionClass(SocketTimeoutException.class); 
