@@ -560,8 +560,8 @@ public class LatestActivity extends ListActivity implements VIVOActivity.KeyInte
 	private void switchDetailActivity(String number, int inPhone) {
 		// 非法的电话号码不允许查看详细纪录
 		if (number.equals(this.getString(R.string.number_private))) {
-			String msg1 = getString(R.string.app_net_tip1);
-			Toast.makeText(getApplicationContext(), msg1, 3000).show();
+			String msg = getString(R.string.app_net_tip1);
+			Toast.makeText(getApplicationContext(), msg, 3000).show();
 		} else {
 			// 切换到CallLogDetail界面
 			Intent _Intent = new Intent();

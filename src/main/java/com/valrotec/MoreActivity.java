@@ -101,9 +101,9 @@ public class MoreActivity extends Activity implements RequestTaskInterface ,Upda
 		
 		lyButton = (LinearLayout)findViewById(R.id.index_btn_ly);
 		if (Common.serviceTel == null || Common.serviceTel.length() <= 7) {// 客服电话
-			lyButton.setVisibility(8);
+			lyButton.setVisibility(View.GONE);
 		} else {
-			lyButton.setVisibility(0);
+			lyButton.setVisibility(View.VISIBLE);
 		}
 		lyButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
