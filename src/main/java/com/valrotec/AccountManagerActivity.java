@@ -103,10 +103,10 @@ public class AccountManagerActivity extends Activity implements
 		cornerListView1.setAdapter(getMenuAdapter(menu_name_array1,
 				menu_image_array1));
 		cornerListView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				if (arg2 == 0) {
+				if (position == 0) {
 					// 修改密码
 					if (Common.iMyPhoneNumber.length() == 0) {
 						Toast.makeText(AccountManagerActivity.this,
@@ -118,13 +118,13 @@ public class AccountManagerActivity extends Activity implements
 					}
 				}
 				// 找回密码
-				if (arg2 == 1) {
+				if (position == 1) {
 					Intent intent = new Intent(AccountManagerActivity.this,
 							FindPasswordActivity.class);
 					startActivity(intent);
 				}
 				// 注销当前用户
-				if (arg2 == 2) {
+				if (position == 2) {
 					if (Common.iMyPhoneNumber.length() == 0) {
 						Toast.makeText(AccountManagerActivity.this,
 								R.string.app_tip_bangding, 3000).show();
@@ -149,7 +149,7 @@ public class AccountManagerActivity extends Activity implements
 					}
 				}
 
-				if (arg2 == 3) {
+				if (position == 3) {
 
 					if (Common.iMyPhoneNumber.length() == 0) {
 						Toast.makeText(AccountManagerActivity.this,

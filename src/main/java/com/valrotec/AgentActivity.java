@@ -50,11 +50,11 @@ public class AgentActivity extends Activity {
 		cornerListView.setAdapter(getMenuAdapter(menu_image_array1,
 				menu_name_array1));
 		cornerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(AgentActivity.this, AgentDetail.class);
-				intent.putExtra("TYPE", arg2+1);
+				intent.putExtra("TYPE", position+1);
 				startActivity(intent);
 			}
 		});

@@ -88,16 +88,16 @@ public class ChongZhiListActivity extends Activity {
 	private void initListener(){
 		mCornerListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {				
-				if (arg2 < 4){ // 充值方案
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {				
+				if (position < 4){ // 充值方案
 					if (Common.iMyPhoneNumber.length() == 0){
 						Toast.makeText(ChongZhiListActivity.this, R.string.app_tip_bangding, 3000).show();
 						return;
 					}else{
 						String _Name = "";
 						int type = 0;
-						switch (arg2) {
+						switch (position) {
 						case 0:
 							if (Common.iRechargSetting == 1){
 								type = 1;
@@ -131,7 +131,7 @@ public class ChongZhiListActivity extends Activity {
 						_Intent.setClass(ChongZhiListActivity.this, ChongZhiActivity.class);
 						startActivity(_Intent);
 					}
-				}else if (arg2 == 4){ // 特惠充值
+				}else if (position == 4){ // 特惠充值
 					Intent _Intent = new Intent();
 					_Intent.setClass(ChongZhiListActivity.this, NewFavourableActivity.class);					
 					startActivity(_Intent);
