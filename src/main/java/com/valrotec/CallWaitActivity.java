@@ -534,8 +534,8 @@ public class CallWaitActivity extends Activity implements RequestTaskInterface{
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -548,9 +548,9 @@ public class CallWaitActivity extends Activity implements RequestTaskInterface{
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            if(mImagePageViews.size()!=0&&arg1<mImagePageViews.size())
-            ((ViewPager)arg0).removeView(mImagePageViews.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            if(mImagePageViews.size()!=0&&position<mImagePageViews.size())
+            ((ViewPager)container).removeView(mImagePageViews.get(position));
         }
     }
     private class ImagePageChangeListener implements OnPageChangeListener {
@@ -566,14 +566,14 @@ public class CallWaitActivity extends Activity implements RequestTaskInterface{
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int index) {
             // 设置当前显示的页。
-        	pageIndex = arg0;
-        	mSlideImageLayout.setPageIndex(arg0);
+        	pageIndex = index;
+        	mSlideImageLayout.setPageIndex(index);
             for (int i = 0; i < mImageCircleViews.length; i++) {
-                mImageCircleViews[arg0]
+                mImageCircleViews[index]
                         .setImageResource(R.drawable.dot_selected);
-                if (arg0 != i) {
+                if (index != i) {
                     mImageCircleViews[i]
                             .setImageResource(R.drawable.dot_none);
                 }

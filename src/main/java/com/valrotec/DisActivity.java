@@ -206,8 +206,8 @@ public class DisActivity extends Activity implements View.OnClickListener{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -319,54 +319,54 @@ public class DisActivity extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_bianmin:
-			Intent intent1 = new Intent(this, BrowserActivity.class);
-			intent1.putExtra("url", "http://www.vsucai.cn/weixintools/index.html");
-			startActivity(intent1);
+			Intent bianMinIntent = new Intent(this, BrowserActivity.class);
+			bianMinIntent.putExtra("url", "http://www.vsucai.cn/weixintools/index.html");
+			startActivity(bianMinIntent);
 			break;
 		case R.id.btn_meituan:
-			Intent intent2 = new Intent(this, BrowserActivity.class);
-			intent2.putExtra("url", "http://i.meituan.com/?city=foshan");
-			startActivity(intent2);
+			Intent meiTuanIntent = new Intent(this, BrowserActivity.class);
+			meiTuanIntent.putExtra("url", "http://i.meituan.com/?city=foshan");
+			startActivity(meiTuanIntent);
 			break;
 		case R.id.btn_yingshi:
-			Intent intent3 = new Intent(this, BrowserActivity.class);
-			intent3.putExtra("url", "http://www.youku.com/");
-			startActivity(intent3);
+			Intent yingShiIntent = new Intent(this, BrowserActivity.class);
+			yingShiIntent.putExtra("url", "http://www.youku.com/");
+			startActivity(yingShiIntent);
 			break;
 		case R.id.btn_shijie:
-			Intent intent4 = new Intent(this, BrowserActivity.class);
-			intent4.putExtra("url", "http://www.qunar.com/?tab=hotel&ex_track=auto_4e0d874a");
-			startActivity(intent4);
+			Intent shiJieIntent = new Intent(this, BrowserActivity.class);
+			shiJieIntent.putExtra("url", "http://www.qunar.com/?tab=hotel&ex_track=auto_4e0d874a");
+			startActivity(shiJieIntent);
 			break;
 		case R.id.btn_goupiao:
-			Intent intent5 = new Intent(this, BrowserActivity.class);
-			intent5.putExtra("url", "http://h5.m.taobao.com/app/movie/pages/index/index.html?from=uc");
-			startActivity(intent5);
+			Intent gouPiaoIntent = new Intent(this, BrowserActivity.class);
+			gouPiaoIntent.putExtra("url", "http://h5.m.taobao.com/app/movie/pages/index/index.html?from=uc");
+			startActivity(gouPiaoIntent);
 			break;
 		case R.id.btn_yinyue:
-			Intent intent6 = new Intent(this, BrowserActivity.class);
-			intent6.putExtra("url", "http://m.kugou.com/");
-			startActivity(intent6);
+			Intent yinYueIntent = new Intent(this, BrowserActivity.class);
+			yinYueIntent.putExtra("url", "http://m.kugou.com/");
+			startActivity(yinYueIntent);
 			break;
 		case R.id.btn_mall:
-			Intent intent7 = new Intent(this, BrowserActivity.class);
-			intent7.putExtra("url", "https://www.taobao.com/");
-			startActivity(intent7);
+			Intent mallIntent = new Intent(this, BrowserActivity.class);
+			mallIntent.putExtra("url", "https://www.taobao.com/");
+			startActivity(mallIntent);
 			break;
 		case R.id.btn_news:
-			Intent intent8 = new Intent(this, BrowserActivity.class);
-			intent8.putExtra("url", "http://www.163.com/");
-			startActivity(intent8);
+			Intent newsIntent = new Intent(this, BrowserActivity.class);
+			newsIntent.putExtra("url", "http://www.163.com/");
+			startActivity(newsIntent);
 			break;
 		case R.id.btn_youxi:
-			Intent intent9 = new Intent(this, BrowserActivity.class);
-			intent9.putExtra("url", "http://h5wap.sinaapp.com/games/");
-			startActivity(intent9);
+			Intent youXiIntent = new Intent(this, BrowserActivity.class);
+			youXiIntent.putExtra("url", "http://h5wap.sinaapp.com/games/");
+			startActivity(youXiIntent);
 			break;
 		case R.id.btn_baike:
-			Intent intent10 = new Intent(this, BrowserActivity.class);
-			intent10.putExtra("url", "http://qiqu.uc.cn/?uc_param_str=frpfvedncpssntnwbiprmi#!/index/index");
-			startActivity(intent10);
+			Intent baiKeIntent = new Intent(this, BrowserActivity.class);
+			baiKeIntent.putExtra("url", "http://qiqu.uc.cn/?uc_param_str=frpfvedncpssntnwbiprmi#!/index/index");
+			startActivity(baiKeIntent);
 			break;
 		}
 	}
