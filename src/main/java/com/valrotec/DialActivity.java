@@ -100,7 +100,7 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
     
     private boolean mHashmapmark =false;
     private String mLinkUrl="";
-    private ImageButton btn1, btn10, btn11, btn12, btn2, btn3, btn4, btn5,
+    private ImageButton btn1, btnStar, btn0, btnHash, btn2, btn3, btn4, btn5,
             btn6, btn7, btn8, btn9;
     private String version = "1.0";
     
@@ -434,12 +434,12 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
         btn8.setOnClickListener(this);
         btn9 = (ImageButton) findViewById(R.id.popup_key_btn9);
         btn9.setOnClickListener(this);
-        btn10 = (ImageButton) findViewById(R.id.popup_key_btn_star);
-        btn10.setOnClickListener(this);
-        btn11 = (ImageButton) findViewById(R.id.popup_key_btn0);
-        btn11.setOnClickListener(this);
-        btn12 = (ImageButton) findViewById(R.id.popup_key_btn_hash);
-        btn12.setOnClickListener(this);
+        btnStar = (ImageButton) findViewById(R.id.popup_key_btn_star);
+        btnStar.setOnClickListener(this);
+        btn0 = (ImageButton) findViewById(R.id.popup_key_btn0);
+        btn0.setOnClickListener(this);
+        btnHash = (ImageButton) findViewById(R.id.popup_key_btn_hash);
+        btnHash.setOnClickListener(this);
 
         btnAdd = (Button) findViewById(R.id.popup_key_btn_add);
         btnAdd.setOnClickListener(this);
@@ -540,7 +540,7 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
             }
         });
 
-        btn12.setOnLongClickListener(new View.OnLongClickListener() {
+        btnHash.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {

@@ -467,14 +467,12 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		 
 		mHost = getTabHost();
 		
-		TabHost localTabHost = mHost;
-
-		localTabHost.addTab(buildTabSpec("mgrsc_tab", R.string.bar_grsc, R.drawable.grsc, mGRSCIntent));
-		localTabHost.addTab(buildTabSpec("mtxl_tab", R.string.bar_txl, R.drawable.txl, mTXLIntent));
-		localTabHost.addTab(buildTabSpec("more_tab", R.string.bar_more, R.drawable.more, mMoreIntent));
-		localTabHost.addTab(buildTabSpec("dial_tab", R.string.agent_tab, R.drawable.more, mDialIntent));
-		localTabHost.addTab(buildTabSpec("weishop_tab", R.string.weishop_tab, R.drawable.more, mWeishopIntent));
-		localTabHost.addTab(buildTabSpec("dis_tab", R.string.dis_tab, R.drawable.tab_dis, mDisIntent));
+		mHost.addTab(buildTabSpec("mgrsc_tab", R.string.bar_grsc, R.drawable.grsc, mGRSCIntent));
+		mHost.addTab(buildTabSpec("mtxl_tab", R.string.bar_txl, R.drawable.txl, mTXLIntent));
+		mHost.addTab(buildTabSpec("more_tab", R.string.bar_more, R.drawable.more, mMoreIntent));
+		mHost.addTab(buildTabSpec("dial_tab", R.string.agent_tab, R.drawable.more, mDialIntent));
+		mHost.addTab(buildTabSpec("weishop_tab", R.string.weishop_tab, R.drawable.more, mWeishopIntent));
+		mHost.addTab(buildTabSpec("dis_tab", R.string.dis_tab, R.drawable.tab_dis, mDisIntent));
 		
 		mHost.setCurrentTabByTag("dial_tab");
 		((RadioButton) findViewById(R.id.main_tab_dial)).setChecked(true);	

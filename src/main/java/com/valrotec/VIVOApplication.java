@@ -117,9 +117,7 @@ public class VIVOApplication extends Application {
 
 					str_Arear = "";
 					if (str_datal != null) {
-						String aTempNumber = "";
-						aTempNumber = str_datal.replace("-", "").replace(" ", "");
-						str_datal = aTempNumber;
+						str_datal = str_datal.replace("-", "").replace(" ", "");
 					}
 					
 					if (str_name == null) {
