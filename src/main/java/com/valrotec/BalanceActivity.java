@@ -33,10 +33,10 @@ public class BalanceActivity extends Activity implements RequestTaskInterface {
 
     ProgressDialog mProgressDialog = null;
     TextView mTitleView;
-    TextView textView1;
-    TextView textView2;
-    TextView textView3;
-    TextView textView4;
+    TextView mTvAccount;
+    TextView mTvNumber;
+    TextView mTvBalance;
+    TextView mTvValidDate;
     TextView textView5;
     TextView textView6;
 
@@ -56,26 +56,26 @@ public class BalanceActivity extends Activity implements RequestTaskInterface {
         // 标题
         mTitleView = (TextView) this.findViewById(R.id.app_title_center);
         mTitleView.setText(R.string.balance_title);
-        textView1 = (TextView) findViewById(R.id.balance_textVew1);
-        textView2 = (TextView) findViewById(R.id.balance_textVew2);
-        textView3 = (TextView) findViewById(R.id.balance_textVew3);
-        textView4 = (TextView) findViewById(R.id.balance_textVew4);
+        mTvAccount = (TextView) findViewById(R.id.balance_textVew1);
+        mTvNumber = (TextView) findViewById(R.id.balance_textVew2);
+        mTvBalance = (TextView) findViewById(R.id.balance_textVew3);
+        mTvValidDate = (TextView) findViewById(R.id.balance_textVew4);
         textView5 = (TextView) findViewById(R.id.balance_textVew5);
 
-        textView2.setText(Common.iMyPhoneNumber);
-        textView1.setText(Common.iAccount);
+        mTvNumber.setText(Common.iMyPhoneNumber);
+        mTvAccount.setText(Common.iAccount);
         if (1 == Common.iBaoyue) {
             if (Common.iBycontent == null) {
-                textView3.setText(Common.iBalance);
+                mTvBalance.setText(Common.iBalance);
             } else {
                 /**
                  * 包月显示
                  */
-                textView3.setText(Common.iBycontent);
+                mTvBalance.setText(Common.iBycontent);
             }
-            textView3.setText(Common.iBycontent);
+            mTvBalance.setText(Common.iBycontent);
         } else {
-            textView3.setText(Common.iBalance);
+            mTvBalance.setText(Common.iBalance);
         }
 
         title_btn_back = (Button) this.findViewById(R.id.title_btn1);
@@ -205,10 +205,10 @@ public class BalanceActivity extends Activity implements RequestTaskInterface {
 
                 if (1 == Common.iBaoyue) {
                     if (Common.iBycontent != null && Common.iBycontent.length() > 1) {
-                        textView3.setText(Common.iBycontent);
+                        mTvBalance.setText(Common.iBycontent);
                     } else {
                         Log.i(TAG, "query return :" + Common.iBaoyue);
-                        textView3.setText("" + Common.iBalance + "元");
+                        mTvBalance.setText("" + Common.iBalance + "元");
                     }
                 } else {
                     // 分换算
@@ -218,14 +218,14 @@ public class BalanceActivity extends Activity implements RequestTaskInterface {
                         Float FInteger = new Float(mfloat);// 分
                         int mInt = FInteger.intValue();
 
-                        textView3.setText(String.valueOf(mInt) + "\u951f\u65a4\u62f7\u951f\u65a4\u62f7");
+                        mTvBalance.setText(String.valueOf(mInt) + "\u951f\u65a4\u62f7\u951f\u65a4\u62f7");
                     } else {
-                        textView3.setText("" + Common.iBalance + "元");
+                        mTvBalance.setText("" + Common.iBalance + "元");
                     }
 
                 }
 
-                textView4.setText(tmp[2]);
+                mTvValidDate.setText(tmp[2]);
 
                 Toast.makeText(this, R.string.balance_17, 3000)
                         .show();

@@ -113,8 +113,7 @@ public class ContactSearchActivity extends Activity {
 		StringBuilder sb = new StringBuilder();
 		if (tokens != null && tokens.size() > 0) {
 			for (HanziToPinyin.Token token: tokens) {
-				// 2: 拼音类型的 token
-				if (2 == token.type) {
+				if (HanziToPinyin.Token.PINYIN == token.type) {
 					sb.append(token.target);
 				} else {
 					sb.append(token.source);
