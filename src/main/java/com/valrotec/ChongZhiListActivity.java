@@ -64,7 +64,7 @@ public class ChongZhiListActivity extends Activity {
 		mbtnBack.setText(R.string.app_back_tip);
 		mbtnBack.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 			

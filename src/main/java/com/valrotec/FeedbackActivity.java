@@ -58,7 +58,7 @@ public class FeedbackActivity extends Activity implements RequestTaskInterface {
 	 */
 	private void initListener() {
 		mBtnSubmit.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!TextUtils.isEmpty(mEdContent.getText().toString().trim())) {
 					submitFanKui(mEdContent.getText().toString().trim());
 				} else {
@@ -68,7 +68,7 @@ public class FeedbackActivity extends Activity implements RequestTaskInterface {
 		});
 
 		mBtnBack.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

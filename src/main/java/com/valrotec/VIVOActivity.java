@@ -383,7 +383,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		mlayCall.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				DialActivity.getInstance().submitKeypadCall();
 				
@@ -394,7 +394,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		mbtnHideCallBar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				mlayCallBar.setVisibility(View.GONE);
 				mlayMainTabGroup.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		mbtnAddContact.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				DialActivity.getInstance().insertContact();
 			}
@@ -571,7 +571,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		ImageView cancel = (ImageView) pop.findViewById(R.id.tv_cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mPopupSysMsg.dismiss();
 			}
 		});
