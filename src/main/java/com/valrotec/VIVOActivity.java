@@ -383,9 +383,9 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		mlayCall.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
-				DialActivity.getInstance().sumbitCall2();
+				DialActivity.getInstance().submitKeypadCall();
 				
 			}
 		});
@@ -394,7 +394,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		mbtnHideCallBar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				mlayCallBar.setVisibility(View.GONE);
 				mlayMainTabGroup.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		mbtnAddContact.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				DialActivity.getInstance().insertContact();
 			}
@@ -467,14 +467,12 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		 
 		mHost = getTabHost();
 		
-		TabHost localTabHost = mHost;
-
-		localTabHost.addTab(buildTabSpec("mgrsc_tab", R.string.bar_grsc, R.drawable.grsc, mGRSCIntent));
-		localTabHost.addTab(buildTabSpec("mtxl_tab", R.string.bar_txl, R.drawable.txl, mTXLIntent));
-		localTabHost.addTab(buildTabSpec("more_tab", R.string.bar_more, R.drawable.more, mMoreIntent));
-		localTabHost.addTab(buildTabSpec("dial_tab", R.string.agent_tab, R.drawable.more, mDialIntent));
-		localTabHost.addTab(buildTabSpec("weishop_tab", R.string.weishop_tab, R.drawable.more, mWeishopIntent));
-		localTabHost.addTab(buildTabSpec("dis_tab", R.string.dis_tab, R.drawable.tab_dis, mDisIntent));
+		mHost.addTab(buildTabSpec("mgrsc_tab", R.string.bar_grsc, R.drawable.grsc, mGRSCIntent));
+		mHost.addTab(buildTabSpec("mtxl_tab", R.string.bar_txl, R.drawable.txl, mTXLIntent));
+		mHost.addTab(buildTabSpec("more_tab", R.string.bar_more, R.drawable.more, mMoreIntent));
+		mHost.addTab(buildTabSpec("dial_tab", R.string.agent_tab, R.drawable.more, mDialIntent));
+		mHost.addTab(buildTabSpec("weishop_tab", R.string.weishop_tab, R.drawable.more, mWeishopIntent));
+		mHost.addTab(buildTabSpec("dis_tab", R.string.dis_tab, R.drawable.tab_dis, mDisIntent));
 		
 		mHost.setCurrentTabByTag("dial_tab");
 		((RadioButton) findViewById(R.id.main_tab_dial)).setChecked(true);	
@@ -573,7 +571,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		ImageView cancel = (ImageView) pop.findViewById(R.id.tv_cancel);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mPopupSysMsg.dismiss();
 			}
 		});
@@ -772,13 +770,12 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 			
 			Log.i(TAG, "showMessageTip = "+message);
 			
-			String str1 = getString(R.string.app_tip);
-			String str2 = getString(R.string.app_ok);
-			String str4 = message;
+			String title = getString(R.string.app_tip);
+			String okText = getString(R.string.app_ok);
 				new AlertDialog.Builder(this)
-				.setTitle(str1)
-				.setMessage(str4)
-				.setPositiveButton(str2,
+				.setTitle(title)
+				.setMessage(message)
+				.setPositiveButton(okText,
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
@@ -831,14 +828,14 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 		
 		if (!isFinishing()) {
 			try {
-				String str1 = getString(R.string.app_tip);
-				String str2 = getString(R.string.app_ok);
-				String str3 = getString(R.string.app_cancel);
-				String str4 = getString(R.string.app_update_tip3);
+				String title = getString(R.string.app_tip);
+				String okText = getString(R.string.app_ok);
+				String cancelText = getString(R.string.app_cancel);
+				String tip = getString(R.string.app_update_tip3);
 				new AlertDialog.Builder(this)
-				.setTitle(str1)
-				.setMessage(str4)
-				.setPositiveButton(str2,
+				.setTitle(title)
+				.setMessage(tip)
+				.setPositiveButton(okText,
 						new DialogInterface.OnClickListener() {
 					@Override
 							public void onClick(DialogInterface dialog,
@@ -847,7 +844,7 @@ public class VIVOActivity extends TabActivity implements CompoundButton.OnChecke
 						i.setClass(VIVOActivity.this, BangDingActivity.class);
 						startActivity(i);
 						}
-					}).setNegativeButton(str3, new DialogInterface.OnClickListener() {
+					}).setNegativeButton(cancelText, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int whichButton) {
 							}
