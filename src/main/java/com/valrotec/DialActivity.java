@@ -315,8 +315,8 @@ public class DialActivity extends Activity implements View.OnClickListener,Reque
 			requesParams.put("md5",MD5.getMD5(new StringBuilder(String.valueOf(Common.iAgentId)).append("ysw").toString()));
 		} catch (Exception e) {
 		}
-        ActRequestTask _RequestTask1 = new ActRequestTask(this,requesUrl,requesParams,"POST",this,1,"getinfo");
-        _RequestTask1.execute(requesUrl);
+        ActRequestTask _RequestTask = new ActRequestTask(this,requesUrl,requesParams,"POST",this,1,"getinfo");
+        _RequestTask.execute(requesUrl);
         Log.i("DialActivity", "getonlinepeople :"+ requesUrl);
         Log.i("DialActivity", "getonlinepeople :"+ requesParams);
     }

@@ -418,9 +418,9 @@ public class MeActivity extends Activity implements RequestTaskInterface,
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
-		ActRequestTask mRequestTask1 = new ActRequestTask(this, mNetPath, param,
+		ActRequestTask mRequestTask = new ActRequestTask(this, mNetPath, param,
 				"POST", this, 3,"balance");
-		mRequestTask1.execute(mNetPath);
+		mRequestTask.execute(mNetPath);
 		Log.i(TAG, "send = " + param);
 		Log.i(TAG, "send url = " + mNetPath);
 	}
