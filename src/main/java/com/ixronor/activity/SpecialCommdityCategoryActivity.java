@@ -25,7 +25,7 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.ixronor.adapter.FragmentAdapter;
-import com.ixronor.adapter.HorizontalListViewAdapter2;
+import com.ixronor.adapter.CategoryListAdapter;
 import com.ixronor.bean.CategoryListBean;
 import com.ixronor.bean.CategoryRequestBean;
 import com.ixronor.bean.JDCategoryListBean;
@@ -61,7 +61,7 @@ public class SpecialCommdityCategoryActivity extends FragmentActivity implements
 
 	private List<CategoryListBean.Data> mCategoryCount = new ArrayList<CategoryListBean.Data>();
 
-	private HorizontalListViewAdapter2 mAdapter;
+	private CategoryListAdapter mAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

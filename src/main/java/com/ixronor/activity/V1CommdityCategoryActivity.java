@@ -21,7 +21,7 @@ import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.ixronor.adapter.FragmentAdapter;
-import com.ixronor.adapter.HorizontalListViewAdapter2;
+import com.ixronor.adapter.CategoryListAdapter;
 import com.ixronor.bean.CategoryListBean;
 import com.ixronor.bean.CategoryRequestBean;
 import com.ixronor.commonValues.CommonValues;
@@ -57,7 +57,7 @@ public class V1CommdityCategoryActivity extends FragmentActivity implements
 	private ArrayList<Fragment> mFragmentList = new ArrayList<Fragment>();
 	// 存放类别信息的集合
 	private List<CategoryListBean.Data> mCategoryCount = new ArrayList<CategoryListBean.Data>();
-	private HorizontalListViewAdapter2 mAdapter;
+	private CategoryListAdapter mAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -25,7 +25,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.ixronor.adapter.FragmentAdapter;
-import com.ixronor.adapter.HorizontalListViewAdapter2;
+import com.ixronor.adapter.CategoryListAdapter;
 import com.ixronor.bean.CategoryListBean;
 import com.ixronor.bean.CategoryRequestBean;
 import com.ixronor.bean.JDCategoryListBean;
@@ -52,7 +52,7 @@ public class V3SpecialCommdityCategoryActivity extends FragmentActivity implemen
     private ViewPager mPageVp;//页面
     private LinearLayout mModelLl;
     private FragmentAdapter mFragmentAdapter;
-    private HorizontalListViewAdapter2 mAdapter;
+    private CategoryListAdapter mAdapter;
     private EditText mSearchEt;
     private TextView mSearchTv;
     private ArrayList<Fragment> mFragmentList = new ArrayList<>();

@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * 商品分类名称的横向列表
  */
-public class HorizontalListViewAdapter2 extends BaseAdapter {
+public class CategoryListAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<CategoryListBean.Data> mCategories;
 
-	public HorizontalListViewAdapter2(Context context, List<CategoryListBean.Data> categories) {
+	public CategoryListAdapter(Context context, List<CategoryListBean.Data> categories) {
 		this.mContext = context;
 		this.mCategories = categories;
 	}
