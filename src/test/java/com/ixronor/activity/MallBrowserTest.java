@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M7: the in-app browser's VIP playback checks, opened as the video pages open it (url, regex, video_id). */
+/** The in-app browser's VIP playback checks, opened as the video pages open it (url, regex, video_id). */
 public class MallBrowserTest extends AppTest {
 
 	/** A video site's page in the browser, for the number VIVOActivity copies into CommonValues. */

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M1-M6: the discount mall tab from the launcher against the stand-in server's goods (data.json "mall"). */
+/** The discount mall tab from the launcher against the stand-in server's goods (data.json "mall"). */
 public class MallTest extends AppTest {
 
 	/** The launcher run for the test account, the ad service it starts run, and the mall tab opened. */

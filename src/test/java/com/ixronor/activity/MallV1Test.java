@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M8: the v1 mall, opened from the module host, against the stand-in server's goods. */
+/** The v1 mall, opened from the module host, against the stand-in server's goods. */
 public class MallV1Test extends AppTest {
 
 	private static Activity v1Mall() throws Exception {

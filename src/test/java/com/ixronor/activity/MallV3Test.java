@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M9: the module host (its modules from the stand-in server) and the v3 mall it shows, against the server's goods. */
+/** The module host (its modules from the stand-in server) and the v3 mall it shows, against the server's goods. */
 public class MallV3Test extends AppTest {
 
 	/** The test account's app started to its main tabs (which set up the mall's values), then the module host opened. */

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** V2: charge with video membership cards or data plans, opened from the module host; the pay page is the server's. */
+/** Charge with video membership cards or data plans, opened from the module host; the pay page is the server's. */
 public class ChargeTest extends AppTest {
 
 	private static ChargeBalanceActivity charge(String module) throws Exception {

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** V1: the video pages (sites from the stand-in server's "video" data) as the module host shows and opens them. */
+/** The video pages (sites from the stand-in server's "video" data) as the module host shows and opens them. */
 public class VideoTest extends AppTest {
 
 	/** The browser opened for a video site, as the video pages open it. */
