@@ -130,10 +130,10 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 					ActionBar.LayoutParams params;
 					if (size > 0 && size <= 4)
 					{
-						params = new ActionBar.LayoutParams(CommonValues.iWidthPixels / size, -1);
+						params = new ActionBar.LayoutParams(CommonValues.iWidthPixels / size, ActionBar.LayoutParams.MATCH_PARENT);
 					} else
 					{
-						params = new ActionBar.LayoutParams(CommonValues.iWidthPixels / 4, -1);
+						params = new ActionBar.LayoutParams(CommonValues.iWidthPixels / 4, ActionBar.LayoutParams.MATCH_PARENT);
 					}
 					for (int i = 0; i < size; i++)
 					{
@@ -147,7 +147,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 					if (size >= 1)
 					{
 						balance_packages_rg.check(Integer.valueOf(types.get(0).getId()));
-						to_login_url = (String) video_package.getData().getData().get(0).getLogin_url();
+						to_login_url = video_package.getData().getData().get(0).getLogin_url();
 						System.out.println("test point");
 					}
 					try
@@ -165,31 +165,31 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 					try
 					{
 						ArrayList<FlowratePackageBean.FlowrateType> result = flowrate_package.getData().getData();
-						int size1 = result.size();
+						int flowrateSize = result.size();
 						balance_packages_rg.removeAllViews();
-						ActionBar.LayoutParams params1;
-						if (size1 > 0 && size1 <= 4)
+						ActionBar.LayoutParams flowrateParams;
+						if (flowrateSize > 0 && flowrateSize <= 4)
 						{
-							params1 = new ActionBar.LayoutParams(CommonValues.iWidthPixels / size1, -1);
+							flowrateParams = new ActionBar.LayoutParams(CommonValues.iWidthPixels / flowrateSize, ActionBar.LayoutParams.MATCH_PARENT);
 						} else
 						{
-							params1 = new ActionBar.LayoutParams(CommonValues.iWidthPixels / 4, -1);
+							flowrateParams = new ActionBar.LayoutParams(CommonValues.iWidthPixels / 4, ActionBar.LayoutParams.MATCH_PARENT);
 						}
-						for (int i = 0; i < size1; i++)
+						for (int i = 0; i < flowrateSize; i++)
 						{
 							rb = (RadioButton) layoutinflater.inflate(R.layout.item_chongzhi_package, null);
 							if (i == 0)
 							{
 								rb.setChecked(true);
 							}
-							rb.setLayoutParams(params1);
+							rb.setLayoutParams(flowrateParams);
 							rb.setText(result.get(i).getFlowrate_num());
 							rb.setTag(result.get(i).getFlowrate_num());
-							rb.setId(Integer.valueOf(i));
+							rb.setId(i);
 							balance_packages_rg.addView(rb);
 						}
 
-						if (size1 >= 1)
+						if (flowrateSize >= 1)
 						{
 							balance_packages_lv.setVisibility(View.VISIBLE);
 							if (adapter == null)
@@ -383,7 +383,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 								}
 							} else
 							{
-								Toast.makeText(ChargeBalanceActivity.this, obj.getString("msg"), 0).show();
+								Toast.makeText(ChargeBalanceActivity.this, obj.getString("msg"), Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e)
 						{
@@ -532,7 +532,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 			if (resultCode == RESULT_OK)
 			{
 
-				ContentResolver reContentResolverol = getContentResolver();
+				ContentResolver contentResolver = getContentResolver();
 
 				// 读取所选联系人的姓名和电话号码
 
@@ -541,7 +541,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 				cursor.moveToFirst();
 				String username = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 				String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-				Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+				Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 						ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);
 				while (phone.moveToNext())
 				{
@@ -568,7 +568,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 			}
 		} catch (Exception e)
 		{
-			Toast.makeText(ChargeBalanceActivity.this, R.string.give_right_hint, 0).show();
+			Toast.makeText(ChargeBalanceActivity.this, R.string.give_right_hint, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -671,15 +671,15 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 			}
 			break;
 		case 1:
-			int id1 = group.getCheckedRadioButtonId();
+			int flowrateId = group.getCheckedRadioButtonId();
 			ArrayList<FlowratePackageBean.FlowrateType> result = flowrate_package.getData().getData();
 			if (adapter == null)
 			{
-				adapter = new ChargePackageAdapter(this, result.get(id1));
+				adapter = new ChargePackageAdapter(this, result.get(flowrateId));
 				balance_packages_lv.setAdapter(adapter);
 			} else
 			{
-				adapter.setFlowrate_package(result.get(id1));
+				adapter.setFlowrate_package(result.get(flowrateId));
 				adapter.notifyDataSetChanged();
 			}
 			break;
@@ -698,7 +698,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 			type = "videoSuit";
 			if (mobile.length() != 11)
 			{
-				Toast.makeText(this, R.string.bangding_7, 0).show();
+				Toast.makeText(this, R.string.bangding_7, Toast.LENGTH_SHORT).show();
 			} else
 			{
 
@@ -719,7 +719,7 @@ public class ChargeBalanceActivity extends Activity implements AdapterView.OnIte
 			type = "flowrateSuit";
 			if (mobile.length() != 11 || !chargable)
 			{
-				Toast.makeText(this, R.string.bangding_7, 0).show();
+				Toast.makeText(this, R.string.bangding_7, Toast.LENGTH_SHORT).show();
 			} else
 			{
 				sid = the_one_flow.getSid();

@@ -76,8 +76,8 @@ public class MallV1Test extends AppTest {
 		pager.setCurrentItem(2);
 		settle();
 		FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
-		View home2 = pages.getItem(1).getView();
-		assertEquals("no hot goods at home", View.VISIBLE, home2.findViewById(R.id.frag_nodata_text_tv).getVisibility());
+		View homeTab = pages.getItem(1).getView();
+		assertEquals("no hot goods at home", View.VISIBLE, homeTab.findViewById(R.id.frag_nodata_text_tv).getVisibility());
 		View food = pages.getItem(2).getView();
 		assertTrue(shown(food), shown(food).contains("Green tea 500g") && !shown(food).contains("Coffee beans"));
 		scrollToEnd(food, R.id.search_commodity_lv);
