@@ -241,9 +241,9 @@ public class V1CommdityDetailActivity extends Activity implements OnClickListene
 			OkGo.<String> get(CommonValues.BASEURL + "api/v1/goods/" + id)
 					.tag(this).cacheKey("commdityList")
 					.cacheMode(CacheMode.NO_CACHE)
-					.params("agent_id", CommonValues.iAgentId, new boolean[0])
-					.params("time", time, new boolean[0])
-					.params("token", token, new boolean[0])
+					.params("agent_id", CommonValues.iAgentId)
+					.params("time", time)
+					.params("token", token)
 					.execute(new StringCallback() {
 						@Override
 						public void onSuccess(Response<String> response) {
@@ -421,11 +421,11 @@ public class V1CommdityDetailActivity extends Activity implements OnClickListene
 			OkGo.<String> post(CommonValues.BASEURL + "api/v1/exchange")
 					.tag(this).cacheKey("commdityList")
 					.cacheMode(CacheMode.NO_CACHE)
-					.params("agent_id", CommonValues.iAgentId, new boolean[0])
-					.params("time", time, new boolean[0])
-					.params("mobile", CommonValues.iMyPhoneNumber, new boolean[0])
-					.params("goods_id", id_2, new boolean[0])
-					.params("token", token, new boolean[0])
+					.params("agent_id", CommonValues.iAgentId)
+					.params("time", time)
+					.params("mobile", CommonValues.iMyPhoneNumber)
+					.params("goods_id", id_2)
+					.params("token", token)
 					.execute(new StringCallback() {
 						@Override
 						public void onSuccess(Response<String> response) {

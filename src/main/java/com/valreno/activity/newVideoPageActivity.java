@@ -112,10 +112,10 @@ public class newVideoPageActivity extends FragmentActivity implements ViewPager.
 			.tag(this)
 			.cacheKey("videoList")
 			.cacheMode(CacheMode.NO_CACHE)//缓存形式--此处不用缓存
-			.params("act", "listsWithCat", new boolean[0])
-			.params("agent_id", CommonValues.iAgentId, new boolean[0])
-			.params("time", time, new boolean[0])
-			.params("token", token, new boolean[0])
+			.params("act", "listsWithCat")
+			.params("agent_id", CommonValues.iAgentId)
+			.params("time", time)
+			.params("token", token)
 			.execute(new StringCallback() {
 				@Override
 				public void onSuccess(Response<String> response) {

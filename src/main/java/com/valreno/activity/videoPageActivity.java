@@ -200,9 +200,9 @@ public class videoPageActivity extends Activity implements View.OnClickListener,
 			.tag(this)
 			.cacheKey("videoList")
 			.cacheMode(CacheMode.NO_CACHE)//缓存形式--此处不用缓存
-			.params("agent_id", CommonValues.iAgentId, new boolean[0])
-			.params("time", time, new boolean[0])
-			.params("token", token, new boolean[0])
+			.params("agent_id", CommonValues.iAgentId)
+			.params("time", time)
+			.params("token", token)
 			.execute(new StringCallback() {
 				@Override
 				public void onSuccess(Response<String> response) {
