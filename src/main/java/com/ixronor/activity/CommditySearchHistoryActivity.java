@@ -164,7 +164,6 @@ public class CommditySearchHistoryActivity extends Activity implements View.OnCl
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            String s = response.body();
                         }
                     });
         } catch (NoSuchAlgorithmException e) {

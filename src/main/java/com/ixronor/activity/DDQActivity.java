@@ -108,7 +108,6 @@ import org.json.JSONObject;
 						@Override
 						public void onError(Response<String> response) {
 							super.onError(response);
-							String s = response.body();
 							Toast.makeText(DDQActivity.this, R.string.network_problem, Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -344,7 +343,6 @@ import org.json.JSONObject;
 						@Override
 						public void onError(Response<String> response) {
 							super.onError(response);
-							String s = response.body();
 						}
 					});
 		} catch (NoSuchAlgorithmException e) {
@@ -447,7 +445,6 @@ import org.json.JSONObject;
 				@Override
 				public void onError(Response<String> response) {
 					super.onError(response);
-					String s = response.body();
 				}
 			});
 		} catch (NoSuchAlgorithmException e) {

@@ -466,7 +466,6 @@ public class SpecialCommdityDetailActivity extends Activity implements View.OnCl
 						@Override
 						public void onError(Response<String> response) {
 							super.onError(response);
-							String s = response.body();
 						}
 					});
 		} catch (NoSuchAlgorithmException e) {
@@ -618,7 +617,6 @@ public class SpecialCommdityDetailActivity extends Activity implements View.OnCl
 				@Override
 				public void onError(Response<String> response) {
 					super.onError(response);
-					String s = response.body();
 				}
 			});
 		} catch (NoSuchAlgorithmException e) {

@@ -117,7 +117,6 @@ public class V1CommditySearchHistoryActivity extends Activity implements View.On
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            String s = response.body();
                         }
 
 

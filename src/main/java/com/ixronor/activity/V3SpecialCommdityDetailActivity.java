@@ -385,7 +385,6 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 				@Override
 				public void onError(Response<String> response) {
 					super.onError(response);
-					String s = response.body();
 				}
 			});
 		} catch (NoSuchAlgorithmException e) {			
@@ -532,7 +531,6 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 				@Override
 				public void onError(Response<String> response) {
 					super.onError(response);
-					String s = response.body();
 				}
 			});
 		} catch (NoSuchAlgorithmException e) {			

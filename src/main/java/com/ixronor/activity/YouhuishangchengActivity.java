@@ -290,7 +290,6 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            String s = response.body();
                             if (request != list_request) return;
                             current_page--;
                             selectScroll.onRefreshComplete();

@@ -200,7 +200,6 @@ public class SwipeAdapter extends BaseAdapter {
 						@Override
 						public void onError(Response<String> response) {
 							super.onError(response);
-							String s=response.body();
 						}
 					});
 		} catch (NoSuchAlgorithmException e) {

@@ -184,7 +184,6 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
-                                String s = response.body();
                                 if (current_page > 1) current_page--;
                                 mProgress.setVisibility(View.GONE);
                                 selectScroll.onRefreshComplete();
@@ -211,7 +210,6 @@ public class V3CategoryFragment extends Fragment implements RadioGroup.OnChecked
                             @Override
                             public void onError(Response<String> response) {
                                 super.onError(response);
-                                String s = response.body();
                             }
                         });
             }

@@ -353,7 +353,6 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            String s = response.body();
                             if (getActivity() == null) return;
                             if (current_page > 1) current_page--;
                             progressLl.setVisibility(View.GONE);
