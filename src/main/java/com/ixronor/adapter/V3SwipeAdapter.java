@@ -70,30 +70,29 @@ public class V3SwipeAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        View view01;
+        View contentView;
         if (convertView == null) {
             // 第一个布局是订单条目内容，第二个是侧滑出现的删除布局
-            View view02 = LayoutInflater.from(mContext).inflate(R.layout.test2, parent, false);
-            view01 = LayoutInflater.from(mContext).inflate(R.layout.v3_order_history_item_layout, parent, false);
+            View menuView = LayoutInflater.from(mContext).inflate(R.layout.test2, parent, false);
+            contentView = LayoutInflater.from(mContext).inflate(R.layout.v3_order_history_item_layout, parent, false);
             holder = new ViewHolder();
-            holder.touxiangIv = (ImageView) view01.findViewById(R.id.youhui_goodslist_item_icon_iv);
-            holder.orderNumTv = (TextView) view01.findViewById(R.id.order_list_order_num_tv);
-            holder.titleTv = (TextView) view01.findViewById(R.id.youhui_goodslist_item_title_tv);
-            holder.priceTv = (TextView) view01.findViewById(R.id.youhui_goodslist_item_teal_price_tv);
-            holder.discountTv = (TextView) view01.findViewById(R.id.order_list_discount_tv);
-            holder.castTv = (TextView) view01.findViewById(R.id.order_list_cast_tv);
-            holder.timeTv = (TextView) view01.findViewById(R.id.youhui_goodslist_item_discount_tv);
-            holder.deleteIv = (RelativeLayout) view02.findViewById(R.id.log_delete_iv);
-            holder.mIvLabel = view01.findViewById(R.id.youhui_goodslist_item_label_iv);
-            convertView = new SwipeItemLayout(view01, view02, null, null);
+            holder.touxiangIv = (ImageView) contentView.findViewById(R.id.youhui_goodslist_item_icon_iv);
+            holder.orderNumTv = (TextView) contentView.findViewById(R.id.order_list_order_num_tv);
+            holder.titleTv = (TextView) contentView.findViewById(R.id.youhui_goodslist_item_title_tv);
+            holder.priceTv = (TextView) contentView.findViewById(R.id.youhui_goodslist_item_teal_price_tv);
+            holder.discountTv = (TextView) contentView.findViewById(R.id.order_list_discount_tv);
+            holder.castTv = (TextView) contentView.findViewById(R.id.order_list_cast_tv);
+            holder.timeTv = (TextView) contentView.findViewById(R.id.youhui_goodslist_item_discount_tv);
+            holder.deleteIv = (RelativeLayout) menuView.findViewById(R.id.log_delete_iv);
+            holder.mIvLabel = contentView.findViewById(R.id.youhui_goodslist_item_label_iv);
+            convertView = new SwipeItemLayout(contentView, menuView, null, null);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        OrderHistoryBean.Data.GoodData goodData = callslogs.get(position);
+        final OrderHistoryBean.Data.GoodData goodData = callslogs.get(position);
 
-        final OrderHistoryBean.Data.GoodData goodData2 = goodData;
         OrderHistoryBean.Data.GoodData.Goods goods = goodData.getGoods();
         Glide.with(mContext.getApplicationContext()).load(goods.getItempic()).centerCrop().placeholder(R.drawable.commdity_default).error(R.drawable.commdity_default).transform(new GlideRoundTransform(mContext.getApplicationContext(), 15)).into(holder.touxiangIv);
         holder.orderNumTv.setText(String.format(res.getString(R.string.order_sn), goodData.getOrderSn()));
@@ -123,7 +122,7 @@ public class V3SwipeAdapter extends BaseAdapter {
         holder.deleteIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteOrder(String.valueOf(goodData2.getId()));
+                deleteOrder(String.valueOf(goodData.getId()));
             }
         });
         return convertView;
