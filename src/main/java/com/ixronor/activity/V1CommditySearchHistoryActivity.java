@@ -98,13 +98,13 @@ public class V1CommditySearchHistoryActivity extends Activity implements View.On
                         public void onSuccess(Response<String> response) {
                             try {
                                 String str = response.body();
-                                JSONObject obj2 = new JSONObject(str);
-                                if(obj2.optString("code").equals("000000")){
-                                    JSONObject objData2 = obj2.optJSONObject("data");
-                                    String key2 = objData2.optString("key");
+                                JSONObject jsonObj = new JSONObject(str);
+                                if(jsonObj.optString("code").equals("000000")){
+                                    JSONObject dataObj = jsonObj.optJSONObject("data");
+                                    String keysStr = dataObj.optString("key");
 
-                                    hotkeys = key2.split(",");
-                                    if(!key2.equals("")) {
+                                    hotkeys = keysStr.split(",");
+                                    if(!keysStr.equals("")) {
                                         handler.sendEmptyMessage(SHOWHOTSEARCH);
                                     }
                                 }
