@@ -47,7 +47,7 @@ public class V1CommdityDetailActivity extends Activity implements OnClickListene
 
 	private CommdityDetailBean commdityDetailBean;
 	private String url;
-	private int id_2;
+	private int goodsId;
 	private ImageButton mBtn_back;
 	private TextView mSearch_one_search_tv;
 	private ImageView mCommdity_detail_itempic_iv;
@@ -195,11 +195,11 @@ public class V1CommdityDetailActivity extends Activity implements OnClickListene
 
 	private void initData() {
 		url = this.getIntent().getStringExtra("url");
-		id_2 = this.getIntent().getIntExtra("id", -1);
-		if (id_2 != -1) {
-			getCommdityDetail(String.valueOf(id_2));
+		goodsId = this.getIntent().getIntExtra("id", -1);
+		if (goodsId != -1) {
+			getCommdityDetail(String.valueOf(goodsId));
 		}
-		Log.e("跳转过后的url跟id=", url + "\n" + id_2);
+		Log.e("跳转过后的url跟id=", url + "\n" + goodsId);
 	}
 
 	private void initView() {
@@ -415,7 +415,7 @@ public class V1CommdityDetailActivity extends Activity implements OnClickListene
 		try {
 			String time = Long.toString(System.currentTimeMillis() / 1000);
 			String oldstring = "agent_id=" + CommonValues.iAgentId
-					+ "&goods_id=" + id_2 + "&mobile="
+					+ "&goods_id=" + goodsId + "&mobile="
 					+ CommonValues.iMyPhoneNumber + time + CommonValues.iKey;
 			String token = MD5.getMD5(oldstring);
 			OkGo.<String> post(CommonValues.BASEURL + "api/v1/exchange")
@@ -424,7 +424,7 @@ public class V1CommdityDetailActivity extends Activity implements OnClickListene
 					.params("agent_id", CommonValues.iAgentId)
 					.params("time", time)
 					.params("mobile", CommonValues.iMyPhoneNumber)
-					.params("goods_id", id_2)
+					.params("goods_id", goodsId)
 					.params("token", token)
 					.execute(new StringCallback() {
 						@Override

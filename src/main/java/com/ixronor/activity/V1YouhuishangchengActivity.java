@@ -189,10 +189,10 @@ public class V1YouhuishangchengActivity extends Activity implements View.OnClick
         }
 
         mViewPager.setAdapter(new SlideImageAdapter());
-        setAdScroll2();
+        setAdScrollOrHide();
     }
 
-    private void setAdScroll2() {
+    private void setAdScrollOrHide() {
         mAutoScrollBanner.stopPlay();
         if(mAdertBitmaps != null && mAdertBitmaps.size() > 0){
             mAutoScrollBanner.getViewPager()
@@ -259,22 +259,22 @@ public class V1YouhuishangchengActivity extends Activity implements View.OnClick
         youhui_category_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent1 = new Intent(V1YouhuishangchengActivity.this,V1CommdityCategoryActivity.class);
-                CommdityBean.Data.Model model1 = model.get(position);
-                String method = model1.getMethod();
-                String url = model1.getUrl();
+                Intent intent = new Intent(V1YouhuishangchengActivity.this,V1CommdityCategoryActivity.class);
+                CommdityBean.Data.Model category = model.get(position);
+                String method = category.getMethod();
+                String url = category.getUrl();
 
-                intent1.putExtra("url", url);
-                intent1.putExtra("method", method);
+                intent.putExtra("url", url);
+                intent.putExtra("method", method);
 
                 if (url.contains("hot")) {
-                    intent1.putExtra("type", 1);
+                    intent.putExtra("type", 1);
                 } else if (url.contains("price")) {
-                    intent1.putExtra("type", 2);
+                    intent.putExtra("type", 2);
                 } else if (url.contains("news")) {
-                    intent1.putExtra("type", 3);
+                    intent.putExtra("type", 3);
                 }
-                startActivity(intent1);
+                startActivity(intent);
             }
         });
 

@@ -55,7 +55,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 	
 	private ImageButton mBtn_back;
 
-	private int id_2;// 商品列表ID
+	private int goodsId;// 商品列表ID
 
 	private ImageView mCommdity_detail_itempic_iv;// 封面
 	private TextView mCommdity_detail_title_tv;// 標題
@@ -268,7 +268,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 	private void initData() {
 
 		Intent intent = getIntent();
-		id_2 = intent.getIntExtra("id", -1);// 商品列表item id
+		goodsId = intent.getIntExtra("id", -1);// 商品列表item id
 		item_type = intent.getIntExtra("item_type", 3);
 		order_from = intent.getIntExtra("order_from", 0);
 		switch (order_from) {
@@ -281,8 +281,8 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 			break;
 		}
 
-		if (id_2 != -1) {
-			getCommdityDetail(String.valueOf(id_2));
+		if (goodsId != -1) {
+			getCommdityDetail(String.valueOf(goodsId));
 		}
 
 	}
@@ -449,21 +449,21 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 			if (checkPackage("com.taobao.taobao"))
 			{  
 				if(!url.equals("")){
-					Intent intent1 = new Intent();
-					intent1.setAction(Intent.ACTION_VIEW);
+					Intent taobaoIntent = new Intent();
+					taobaoIntent.setAction(Intent.ACTION_VIEW);
 					Uri uri=Uri.parse(url);
-					intent1.setData(uri);
-					intent1.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
-					startActivity(intent1);
+					taobaoIntent.setData(uri);
+					taobaoIntent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
+					startActivity(taobaoIntent);
 				}
 				
 			}  
 			else  
 			{  
 				//没有安装手机淘宝， 跳转 webview
-				Intent intent2 = new Intent(this, TaobaoWebViewActivity.class);
-				intent2.putExtra("url", url);
-				startActivity(intent2);
+				Intent webIntent = new Intent(this, TaobaoWebViewActivity.class);
+				webIntent.putExtra("url", url);
+				startActivity(webIntent);
 			}  
 			
 			break;
@@ -492,7 +492,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 			}
 
 			String time = Long.toString(System.currentTimeMillis()/1000);
-			String token = MD5.getMD5("agent_id="+CommonValues.iAgentId+"&from="+order_from+"&goods_id="+id_2+"&mobile="+
+			String token = MD5.getMD5("agent_id="+CommonValues.iAgentId+"&from="+order_from+"&goods_id="+goodsId+"&mobile="+
 					CommonValues.iMyPhoneNumber+"&type="+item_type+time+CommonValues.iKey);
 
 			OkGo.<String>post(CommonValues.BASEURL+request_url).tag(this).cacheKey("commdityList").cacheMode(CacheMode.NO_CACHE)			
@@ -501,7 +501,7 @@ public class V3SpecialCommdityDetailActivity extends Activity implements View.On
 			.params("from", order_from)
 			.params("mobile", CommonValues.iMyPhoneNumber)	
 			.params("type", item_type)//type=3 是京东
-			.params("goods_id", id_2)
+			.params("goods_id", goodsId)
 			.params("token", token)
 			.execute(new StringCallback() {
 

@@ -219,20 +219,20 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
         });
         mCategoryGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            private CommdityBean.Data.Model model2;
+            private CommdityBean.Data.Model category;
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent category_intent = new Intent(YouhuishangchengActivity.this, SpecialCommdityCategoryActivity.class);
-                model2 = model.get(position);
-                category_intent.putExtra("url", model2.getUrl());
-                category_intent.putExtra("method", model2.getMethod());
-                if (model2.getUrl().contains("hot")) {
+                category = model.get(position);
+                category_intent.putExtra("url", category.getUrl());
+                category_intent.putExtra("method", category.getMethod());
+                if (category.getUrl().contains("hot")) {
                     category_intent.putExtra("type", 1);
-                } else if (model2.getUrl().contains("price")) {
+                } else if (category.getUrl().contains("price")) {
                     category_intent.putExtra("type", 2);
-                } else if (model2.getUrl().contains("news")) {
+                } else if (category.getUrl().contains("news")) {
                     category_intent.putExtra("type", 3);
                 }
                 startActivity(category_intent);
@@ -335,8 +335,8 @@ public class YouhuishangchengActivity extends Activity implements AbSlidingPlayV
 
             startActivity(intent);
         } else if (id == R.id.yhsc_order_iv) {
-            Intent intent1 = new Intent(this, OrderHistoryActivity.class);
-            startActivity(intent1);
+            Intent orderIntent = new Intent(this, OrderHistoryActivity.class);
+            startActivity(orderIntent);
         } else if (id == R.id.discount_jd) {
             Intent jingdongIntent = new Intent(this, SpecialCommdityCategoryActivity.class);
             jingdongIntent.putExtra("url", "api/v2/siftgoods");

@@ -431,9 +431,9 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 
     @Override
     public void onClick(View arg0) {
-        int id1 = arg0.getId();
+        int id = arg0.getId();
         //Title搜索界面
-        if (id1 == R.id.mall_to_search) {
+        if (id == R.id.mall_to_search) {
             Intent intent = new Intent(getActivity(), V3SearchHistoryActivity.class);
             startActivity(intent);
         } else {
@@ -449,9 +449,9 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
 
     @Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        int id1 = arg0.getId();
+        int id = arg0.getId();
         //特价商品显示
-        if (id1 == R.id.youhui_commodity_lv) {
+        if (id == R.id.youhui_commodity_lv) {
             Intent intent = new Intent(getActivity(), V3SpecialCommdityDetailActivity.class);
             CommdityBean.GoodData goodsData = (CommdityBean.GoodData) commdityAdapter.getItem(arg2);
             if (goodsData != null) {
@@ -461,18 +461,18 @@ public class V3DiscountMallFragment extends Fragment implements AbSlidingPlayVie
                 startActivity(intent);
             }
         //底部分类标签
-        } else if (id1 == R.id.youhui_category_gv) {
+        } else if (id == R.id.youhui_category_gv) {
             Intent category_intent = new Intent(getActivity(), V3SpecialCommdityCategoryActivity.class);
-            CommdityBean.Data.Model model2=model.get(arg2);
-            category_intent.putExtra("url", model2.getUrl());
-            category_intent.putExtra("method", model2.getMethod());
-            category_intent.putExtra("order_type",model2.getFlag());
+            CommdityBean.Data.Model category=model.get(arg2);
+            category_intent.putExtra("url", category.getUrl());
+            category_intent.putExtra("method", category.getMethod());
+            category_intent.putExtra("order_type",category.getFlag());
 
-            if (model2.getUrl().contains("hot")) {
+            if (category.getUrl().contains("hot")) {
                 category_intent.putExtra("type", 1);
-            } else if (model2.getUrl().contains("price")) {
+            } else if (category.getUrl().contains("price")) {
                 category_intent.putExtra("type", 2);
-            } else if (model2.getUrl().contains("news")) {
+            } else if (category.getUrl().contains("news")) {
                 category_intent.putExtra("type", 3);
             }
             startActivity(category_intent);
