@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class SwipeAdapter extends BaseAdapter {
 
-	private List<GoodData> callslogs; // 需要在控件上表现的数据对象集合
+	private List<GoodData> orders; // 需要在控件上表现的数据对象集合
 	private Context mContext; // 上下文对象
 	private Resources res;
 
@@ -53,26 +53,26 @@ public class SwipeAdapter extends BaseAdapter {
 		public RelativeLayout moreRl;
 	}
 
-	public SwipeAdapter(Context context, List<OrderHistoryBean.Data.GoodData> callslogs) {
-		this.callslogs = callslogs;
+	public SwipeAdapter(Context context, List<OrderHistoryBean.Data.GoodData> orders) {
+		this.orders = orders;
 		this.mContext = context;
 		res = context.getResources();
 	}
 
 
-	public void updateData(List<OrderHistoryBean.Data.GoodData> callslogs) {
-		this.callslogs = callslogs;
+	public void updateData(List<OrderHistoryBean.Data.GoodData> orders) {
+		this.orders = orders;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return callslogs != null ? callslogs.size() : 0;
+		return orders != null ? orders.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return callslogs.get(position);
+		return orders.get(position);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class SwipeAdapter extends BaseAdapter {
 
 
 
-		final GoodData goodData = callslogs.get(position);
+		final GoodData goodData = orders.get(position);
 		GoodData.Goods g=goodData.getGoods();
 
 		//图片

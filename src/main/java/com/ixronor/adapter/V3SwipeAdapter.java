@@ -38,28 +38,28 @@ public class V3SwipeAdapter extends BaseAdapter {
     private Context mContext;
     private Resources res;
 
-    private List<OrderHistoryBean.Data.GoodData> callslogs;
+    private List<OrderHistoryBean.Data.GoodData> orders;
 
-    public V3SwipeAdapter(Context mContext, List<OrderHistoryBean.Data.GoodData> callslogs) {
+    public V3SwipeAdapter(Context mContext, List<OrderHistoryBean.Data.GoodData> orders) {
         super();
-        this.callslogs = callslogs;
+        this.orders = orders;
         this.mContext = mContext;
         res = mContext.getResources();
     }
 
     public void updateData(List<OrderHistoryBean.Data.GoodData> datas) {
-        callslogs = datas;
+        orders = datas;
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return callslogs != null ? callslogs.size() : 0;
+        return orders != null ? orders.size() : 0;
     }
 
     @Override
     public Object getItem(int position) {
-        return callslogs.get(position);
+        return orders.get(position);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class V3SwipeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final OrderHistoryBean.Data.GoodData goodData = callslogs.get(position);
+        final OrderHistoryBean.Data.GoodData goodData = orders.get(position);
 
         OrderHistoryBean.Data.GoodData.Goods goods = goodData.getGoods();
         Glide.with(mContext.getApplicationContext()).load(goods.getItempic()).centerCrop().placeholder(R.drawable.commdity_default).error(R.drawable.commdity_default).transform(new GlideRoundTransform(mContext.getApplicationContext(), 15)).into(holder.touxiangIv);
