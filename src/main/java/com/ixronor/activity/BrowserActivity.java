@@ -86,7 +86,7 @@ public class BrowserActivity extends Activity implements OnClickListener, OnItem
 			getVIPValid();
 			pattern = Pattern.compile(regex);
 			try{
-				View btn_home = (View) findViewById(R.id.btn_home);
+				View btn_home = findViewById(R.id.btn_home);
 				btn_home.setVisibility(View.VISIBLE);
 				btn_home.setOnClickListener(this);
 			}catch(Exception e){

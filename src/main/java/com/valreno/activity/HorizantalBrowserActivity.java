@@ -100,12 +100,12 @@ public class HorizantalBrowserActivity extends Activity implements AdapterView.O
 		myWebView.getSettings().setBuiltInZoomControls(true);
 		myWebView.getSettings().setDomStorageEnabled(true);
 		myWebView.getSettings().setJavaScriptEnabled(true);
-		timer=new Timer(){};
+		timer=new Timer();
 		TimerTask task=new TimerTask() {
 			
 			@Override
 			public void run() {
-				if (webview_channel.getVisibility()==0) {
+				if (webview_channel.getVisibility()==View.VISIBLE) {
 					handler.sendEmptyMessage(SET_VISIBILITY);
 				}
 				
