@@ -142,16 +142,12 @@ public class CommditySearchActivity extends Activity implements View.OnClickList
                                     mHandler.sendEmptyMessage(3);
                                 } else {
                                     Toast.makeText(CommditySearchActivity.this, json_msg, Toast.LENGTH_SHORT).show();
-                                    current_page--;
-                                    mProgress.setVisibility(View.GONE);
-                                    selectScroll.onRefreshComplete();
+                                    onError(response);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                current_page--;
-                                mProgress.setVisibility(View.GONE);
-                                selectScroll.onRefreshComplete();
+                                onError(response);
                             }
                         }
 

@@ -114,16 +114,12 @@ public class V3CommditySearchActivity extends Activity implements RadioGroup.OnC
                                     mHandler.sendEmptyMessage(3);
                                 } else {
                                     Toast.makeText(V3CommditySearchActivity.this, msg, Toast.LENGTH_SHORT).show();
-                                    current_page--;
-                                    mProgress.setVisibility(View.GONE);
-                                    selectScroll.onRefreshComplete();
+                                    onError(response);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                current_page--;
-                                mProgress.setVisibility(View.GONE);
-                                selectScroll.onRefreshComplete();
+                                onError(response);
                             }
                         }
 
